@@ -138,7 +138,7 @@ public class Task {
     }
 
     public Task continueWith(Continuation continuation, Executor executor) {
-        return this.continueWithTask(continuation, executor, (CancellationToken) null);
+        return this.continueWith(continuation, executor, (CancellationToken) null);
     }
 
     public Task continueWithTask(Continuation continuation, Executor executor, CancellationToken cancellationToken) {
@@ -157,7 +157,7 @@ public class Task {
     }
 
     public Task onSuccess(Continuation continuation, Executor executor, CancellationToken cancellationToken) {
-        return this.continueWith(new OnSuccessContinuation(this, cancellationToken, continuation), executor);
+        return this.continueWithTask(new OnSuccessContinuation(this, cancellationToken, continuation), executor, (CancellationToken) null);
     }
 
     public Task onSuccessTask(Continuation continuation) {

@@ -173,6 +173,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
         GameSdkActivity.setCurrentActivity(this);
         mGameSdkActivity = new GameSdkActivity();
         mGameSdkActivity.init();
+        mIAPGooglePlay = new IAPGooglePlay(this);
 
     }
 
@@ -296,11 +297,11 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 	}
 	
 	static public void doLogout() {
-		staticHandler.sendEmptyMessage(2);
+		staticHandler.sendEmptyMessage(6);
 	}
 	
 	static public void doEnterUserCenter() {
-		staticHandler.sendEmptyMessage(4);
+		staticHandler.sendEmptyMessage(5);
 	}
 	
 	static public void doShowFloatButton(boolean isShow) {
@@ -402,7 +403,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 	}
 
 	public static void payWithProductID(String payParmaString,String productID) {
-		mIAPGooglePlay.payForProduct(payParmaString,productID);
+		mIAPGooglePlay.payForProduct(productID,payParmaString);
 	}
 
     static void consumePurchase(String purchaseData) {
@@ -451,6 +452,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		mGameSdkActivity.activityResult(requestCode, resultCode, data);
+		mIAPGooglePlay.handleActivityResult(requestCode, resultCode, data);
         FacebookSocialService.onActivityResult(requestCode, resultCode, data);
 	}
 
