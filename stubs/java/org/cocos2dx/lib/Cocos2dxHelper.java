@@ -21,7 +21,6 @@ public class Cocos2dxHelper {
     }
 
     static void onGameCall(String line) {
-        System.out.println("[game] " + line);
         gameCalls.add(line);
     }
 }

@@ -3,12 +3,16 @@ package org.cocos2dx.lib;
 
 public class Cocos2dxLuaJavaBridge {
     public static int callLuaFunctionWithString(int luaFunctionId, String value) {
-        Cocos2dxHelper.onGameCall("lua(" + luaFunctionId + ", " + value + ")");
-        return 0;
+        return report("lua(" + luaFunctionId + ", " + value + ")");
     }
 
     public static int callLuaGlobalFunctionWithString(String luaFunctionName, String value) {
-        Cocos2dxHelper.onGameCall("lua(" + luaFunctionName + ", " + value + ")");
+        return report("lua(" + luaFunctionName + ", " + value + ")");
+    }
+
+    private static int report(String line) {
+        System.out.println("[lua] " + line);
+        Cocos2dxHelper.onGameCall(line);
         return 0;
     }
 }
