@@ -47,6 +47,9 @@ public class WASdkProperties {
         register("WINGA", "APW", "com.wa.sdk.wa.appwall.WASdkApw");
         register("WINGA", "HUP", "com.wa.sdk.wa.hotupdate.WAHup");
         register("WINGA", "TRK", "com.wa.sdk.wa.track.WASdkTrack");
+        register("FACEBOOK", "USR", "platform.FacebookUser");
+        register("GOOGLE", "USR", "platform.GoogleUser");
+        register("GOOGLEPLAY", "PAY", "platform.GooglePlayPay");
     }
 
     public static synchronized WASdkProperties getInstance() {

@@ -59,7 +59,7 @@ class OrderListQueryTask extends AsyncTask<Object, Integer, PayOrderResult> {
         builder.append(WASdkProperties.getInstance().getSdkAppId())
                 .append(WASdkProperties.getInstance().getSdkAppKey())
                 .append(WASdkProperties.getInstance().getClientId())
-                .append(SdkVersion.SDK_VER)
+                .append(SdkVersion.version)
                 .append(queryType)
                 .append(WASdkProperties.getInstance().getUserId());
         String sign = null;
@@ -76,7 +76,7 @@ class OrderListQueryTask extends AsyncTask<Object, Integer, PayOrderResult> {
         Map datas = new HashMap();
         datas.put("appId", WASdkProperties.getInstance().getSdkAppId());
         datas.put("clientId", WASdkProperties.getInstance().getClientId());
-        datas.put("sdkVer", SdkVersion.SDK_VER);
+        datas.put("sdkVer", SdkVersion.version);
         datas.put("userId", WASdkProperties.getInstance().getUserId());
         datas.put("queryType", queryType);
         datas.put("osign", sign);

@@ -162,7 +162,7 @@ public class PayManager {
 
     private void payByWeb(Activity activity, String productId, String extraData, WACallback callback) {
         // 弹出支付dialog
-        PayDialog.show2(activity, productId, extraData, callback);
+        PayDialog.showPayDialog(activity, productId, extraData, callback);
     }
 
 

@@ -48,7 +48,7 @@ class SkuQueryTask extends AsyncTask<Void, String, WASkuResult> {
         // order with no separators. The app key is signed but not sent, and changing the order
         // changes the sign.
         StringBuilder signBuilder = new StringBuilder();
-        signBuilder.append(SdkVersion.SDK_VER)
+        signBuilder.append(SdkVersion.version)
                 .append(WASdkProperties.getInstance().getClientId())
                 .append(WASdkProperties.getInstance().getSdkAppId())
                 .append(WASdkProperties.getInstance().getOS())
@@ -65,7 +65,7 @@ class SkuQueryTask extends AsyncTask<Void, String, WASkuResult> {
         }
         // TreeMap keeps the request parameters sorted by name.
         SortedMap datas = new TreeMap();
-        datas.put("sdkVer", SdkVersion.SDK_VER);
+        datas.put("sdkVer", SdkVersion.version);
         datas.put("clientId", WASdkProperties.getInstance().getClientId());
         datas.put("appId", WASdkProperties.getInstance().getSdkAppId());
         datas.put("os", WASdkProperties.getInstance().getOS());
@@ -104,6 +104,7 @@ class SkuQueryTask extends AsyncTask<Void, String, WASkuResult> {
                                         WASkuDetails skuDetails = new WASkuDetails();
                                         skuDetails.setSku(waProductId);
                                         skuDetails.setVirtualCoinAmount(gamePrice);
+                                        skuDetails.setJson(productData.toString());
                                         // The SKU detail is added before channels are filtered. A
                                         // product whose channels are all disabled is still
                                         // returned and cached, with an empty channel list, and

@@ -118,7 +118,7 @@ class UpdateOrderTask extends AsyncTask<String, Void, WAResult> {
         switch (result.getCode()) {
             case 200: {
                 for (String id : orderIds) {
-                    WAPayReportBean bean = owner.pendingReports.get(id);
+                    WAPayReportBean bean = (WAPayReportBean) owner.pendingReports.get(id);
                     new WAEvent.Builder()
                             .setDefaultEventName("ghw_payment")
                             .addDefaultEventValue("transactionId", id)

@@ -60,7 +60,7 @@ public class AccountManager extends BaseAccountManager {
     boolean bindCancelled = false;
     boolean unbindCancelled = false;
     BindAccountTask bindTask;
-    private UnbindAccountTask unbindTask;
+    UnbindAccountTask unbindTask;
 
     /**
      * Registers the activity-result handler once, when the singleton is created.
@@ -366,6 +366,14 @@ public class AccountManager extends BaseAccountManager {
             QueryBoundAccountsTask task = new QueryBoundAccountsTask(this, new RetryLoginCallback(this, callback, promptLogin));
             task.execute(promptLogin);
         }
+    }
+
+    /**
+     * Renews the stored login after a 4014 (token invalid): the new token is stored and the
+     * callback gets a WALoginResult.
+     */
+    void relogin(WACallback callback) {
+        refreshToken(callback);
     }
 
     public void notifyBoundAccountChanged(boolean bind, WABindResult result) {

@@ -45,7 +45,7 @@ class BindAccountCallback implements WACallback {
                     callback.onError(400, "Binding account failed, login to account error", null, null);
                 }
             } else {
-                LogUtil.i(ApiConstants.tag, "WAAccountManager--Binding account/login platform " + platform + " success.");
+                LogUtil.i(ApiConstants.sdkTag, "WAAccountManager--Binding account/login platform " + platform + " success.");
                 // login success
                 String accessToken = data.getPlatformToken();
                 String platformUserId = data.getPlatformUserId();

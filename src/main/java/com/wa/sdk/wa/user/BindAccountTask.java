@@ -93,7 +93,7 @@ class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            LogUtil.d(ApiConstants.tag, "WAAccountManager--Bind account/sign:" + sign);
+            LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Bind account/sign:" + sign);
             // TreeMap keeps the form fields in key order.
             SortedMap<String, Object> sortedMap = new TreeMap<String, Object>();
             sortedMap.put("appId", WASdkProperties.getInstance().getSdkAppId());
@@ -110,9 +110,9 @@ class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
             sortedMap.put("extInfo", extInfo);
             sortedMap.put("osign", sign);
             try {
-                HttpResult<String> httpResult = HttpRequest.httpPostRequest(ApiConstants.tag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + ApiConstants.bindingPath, sortedMap);
+                HttpResult<String> httpResult = HttpRequest.httpPostRequest(ApiConstants.sdkTag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + ApiConstants.bindingPath, sortedMap);
                 String resultData = httpResult.getResponseData();
-                LogUtil.d(ApiConstants.tag, "WAAccountManager--Bind account/response data:" + resultData);
+                LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Bind account/response data:" + resultData);
                 int responseCode = httpResult.getResponseCode();
                 // With HTTP 200 the body's own code is kept. This lets deliverResult pass 4015,
                 // 4017 or 4018 through.

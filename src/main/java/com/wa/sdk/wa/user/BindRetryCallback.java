@@ -45,12 +45,12 @@ class BindRetryCallback implements WABindCallback {
     }
 
     @Override
-    public void onError(int errorCode, String errorMessage, Object data, Throwable e) {
+    public void onError(int errorCode, String errorMessage, WABindResult data, Throwable e) {
         handleError(errorCode, errorMessage, (WABindResult) data, e);
     }
 
     @Override
-    public void onSuccess(int statusCode, String message, Object data) {
+    public void onSuccess(int statusCode, String message, WABindResult data) {
         handleSuccess(statusCode, message, (WABindResult) data);
     }
 

@@ -57,9 +57,9 @@ class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
         try {
             sign = WAUtil.getMD5Hex(signStr.toString());
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.e(ApiConstants.tag, "WAAccountManager--Create account/Get sign string failed: " + LogUtil.getStackTrace(e));
+            LogUtil.e(ApiConstants.sdkTag, "WAAccountManager--Create account/Get sign string failed: " + LogUtil.getStackTrace(e));
         }
-        LogUtil.d(ApiConstants.tag, "WAAccountManager--Create account/sign:" + sign);
+        LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Create account/sign:" + sign);
 
         SortedMap<String, Object> sortedMap = new TreeMap<String, Object>();
         sortedMap.put("appId", WASdkProperties.getInstance().getSdkAppId());
@@ -73,9 +73,9 @@ class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
         sortedMap.put("osign", sign);
 
         try {
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(ApiConstants.tag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/new_account.do", sortedMap);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(ApiConstants.sdkTag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/new_account.do", sortedMap);
             String resultData = httpResult.getResponseData();
-            LogUtil.d(ApiConstants.tag, "WAAccountManager--Create account/response data:" + resultData);
+            LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Create account/response data:" + resultData);
             int responseCode = httpResult.getResponseCode();
             if (HttpURLConnection.HTTP_OK == responseCode) {
                 JSONObject jsonObject = new JSONObject(resultData);
@@ -109,7 +109,7 @@ class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
             // Any exception, not only I/O or JSON ones, becomes code 400 with its text.
             data.setCode(400);
             data.setMessage(e.toString());
-            LogUtil.e(ApiConstants.tag, "WAAccountManager--Create account/error: " + LogUtil.getStackTrace(e));
+            LogUtil.e(ApiConstants.sdkTag, "WAAccountManager--Create account/error: " + LogUtil.getStackTrace(e));
         }
         return data;
     }

@@ -81,7 +81,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
             params.put("clientId", WASdkProperties.getInstance().getClientId());
             params.put("os", WASdkProperties.getInstance().getOS());
             params.put("sdkVer", SdkVersion.version);
-            params.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+            params.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
             params.put("platform", platform);
             params.put("puserId", platformUserId);
             params.put("accessToken", platformToken);

@@ -69,7 +69,7 @@ class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountResult> {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        LogUtil.d(ApiConstants.tag, "WAAccountManager--Query bound accounts/sign:" + sign);
+        LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Query bound accounts/sign:" + sign);
 
         SortedMap<String, Object> sortedMap = new TreeMap<String, Object>();
         sortedMap.put("appId", WASdkProperties.getInstance().getSdkAppId());
@@ -80,9 +80,9 @@ class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountResult> {
         sortedMap.put("ghwToken", preToken);
         sortedMap.put("osign", sign);
         try {
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(ApiConstants.tag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/bind_list.do", sortedMap);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(ApiConstants.sdkTag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/bind_list.do", sortedMap);
             String resultData = httpResult.getResponseData();
-            LogUtil.d(ApiConstants.tag, "WAAccountManager--Query bound accounts/response data:" + resultData);
+            LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Query bound accounts/response data:" + resultData);
             int responseCode = httpResult.getResponseCode();
             if (HttpURLConnection.HTTP_OK == responseCode) {
                 JSONObject jsonObject = new JSONObject(resultData);

@@ -140,7 +140,7 @@ class UnbindAccountTask extends
                     }
                     break;
             }
-            manager.bindTask = null;
+            manager.unbindTask = null;
         }
     }
 }

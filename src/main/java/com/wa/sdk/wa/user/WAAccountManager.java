@@ -27,7 +27,7 @@ public class WAAccountManager extends BaseAccountManager {
         }
     }
 
-    private void updateAccounts(List accounts) {
+    void cachedLoginTypes(List accounts) {
         if (accounts != null) {
             this.accounts.clear();
             this.accounts.addAll(accounts);

@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.StringUtil;
+import com.wa.sdk.core.WAComponent;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.pay.model.WASdkProduct;
@@ -78,7 +79,7 @@ public class PayDialog extends Dialog {
                 channelAdapter.clearChannels(true);
 
                 List<WASdkPayChannel> channels = product.getWaSdkPayChannelList();
-                Map<String, String> paySupports = WASdkProperties.getInstance().getComponentsByModule("PAY");
+                Map<String, WAComponent> paySupports = WASdkProperties.getInstance().getComponentsByModule("PAY");
                 for (WASdkPayChannel channel : channels) {
                     // Method 1 needs its own channel name configured as a PAY component, and
                     // method 2 needs "WEBPAY". Channels with any other method are not shown.

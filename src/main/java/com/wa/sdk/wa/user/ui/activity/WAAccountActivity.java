@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.base.BaseActivity;
-import com.wa.sdk.wa.user.ui.switchaccount.AccountFragment;
+import com.wa.sdk.wa.user.ui.switchaccount.SwitchAccountFragment;
 import com.wa.sdk.wa.widget.TitleBar;
 
 /**
@@ -83,9 +83,9 @@ public class WAAccountActivity extends BaseActivity {
         attrs.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attrs.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attrs);
-        // AccountFragment is the first screen. loadAnimations runs after this line, so the
+        // SwitchAccountFragment is the first screen. loadAnimations runs after this line, so the
         // animation ids are still 0 here.
-        addFragmentToStack(AccountFragment.newInstance(null));
+        addFragmentToStack(SwitchAccountFragment.newInstance(null));
         loadAnimations();
     }
 
