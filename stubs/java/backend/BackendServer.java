@@ -94,6 +94,13 @@ public final class BackendServer implements HttpHandler {
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
     }
 
+    /** Every path a request was received on, sorted. */
+    public static synchronized List<String> paths() {
+        List<String> paths = new ArrayList<>(received.keySet());
+        java.util.Collections.sort(paths);
+        return paths;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
