@@ -47,6 +47,7 @@ public class WASdkProperties {
         register("WINGA", "APW", "com.wa.sdk.wa.appwall.WASdkApw");
         register("WINGA", "HUP", "com.wa.sdk.wa.hotupdate.WAHup");
         register("WINGA", "TRK", "com.wa.sdk.wa.track.WASdkTrack");
+        register("FACEBOOK", "SOC", "com.wa.sdk.fb.WAFBSocial");
     }
 
     public static synchronized WASdkProperties getInstance() {

@@ -21,7 +21,7 @@ public class AppUpdateChecker {
      */
     public void requestAppUpdateLink(WACallback callback) {
         AppUpdateCallback appUpdateCallback = new AppUpdateCallback(this, callback);
-        ConfigManager.getInstance().requestConfig(appUpdateCallback);
+        ConfigManager.getInstance().fetchOnlineConfig(appUpdateCallback);
     }
 
 

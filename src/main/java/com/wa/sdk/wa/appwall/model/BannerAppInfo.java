@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class BannerAppInfo extends AppInfo {
 
-    public static Parcelable.Creator BANNER_CREATOR = new BannerAppInfoCreator();
+    public static Parcelable.Creator CREATOR = new BannerAppInfoCreator();
     private String bannerVertical;
     private String bannerHorizon;
 
@@ -67,6 +67,7 @@ public class BannerAppInfo extends AppInfo {
     public BannerAppInfo copy() {
         BannerAppInfo copy = new BannerAppInfo();
 
+        copy.setAppId(getAppId());
         copy.setAppName(getAppName());
         copy.setAppIcon(getAppIcon());
         copy.setDownloadLink(getDownloadLink());

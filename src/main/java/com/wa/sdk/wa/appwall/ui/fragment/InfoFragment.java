@@ -33,7 +33,7 @@ public class InfoFragment extends ApwBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // One format string serves both SdkVersion.VERSION and the int patch version, so its
+        // One format string serves both SdkVersion.version and the int patch version, so its
         // placeholder must accept both.
         versionFormat = getString(getResourceId("wa_sdk_version_format", "string"));
         prefHelper = WASharedPrefHelper.newInstance(getActivity(), "wa_sdk_config");
@@ -50,7 +50,7 @@ public class InfoFragment extends ApwBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The views are bound in onCreateView, which always runs before this.
-        sdkVersionText.setText(String.format(Locale.getDefault(), versionFormat, SdkVersion.VERSION));
+        sdkVersionText.setText(String.format(Locale.getDefault(), versionFormat, SdkVersion.version));
         int patchVersion = prefHelper.getInt("wa_sdk_patch_version", 0);
         // A missing key reads as 0, so a missing, zero or negative value shows the "none" string.
         if(patchVersion > 0){

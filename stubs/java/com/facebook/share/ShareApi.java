@@ -1,0 +1,24 @@
+// Stand-in for the Facebook SDK's share API (a social service, not rebuilt): it posts the content
+// as this device's Facebook user, which needs the publish_actions permission on the current token,
+// and reports the post with an id it makes.
+package com.facebook.share;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.ShareContent;
+
+import java.util.UUID;
+
+public class ShareApi {
+    public static void share(ShareContent content, FacebookCallback<Sharer.Result> callback) {
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        if (token == null || !token.getPermissions().contains("publish_actions")) {
+            callback.onError(new FacebookException("Posting needs the publish_actions permission"));
+            return;
+        }
+        String postId = UUID.randomUUID().toString();
+        System.out.println("[facebook] share api post " + postId + ": " + content);
+        callback.onSuccess(new Sharer.Result(postId));
+    }
+}
