@@ -50,6 +50,7 @@ public class WASdkProperties {
         register("FACEBOOK", "USR", "platform.FacebookUser");
         register("GOOGLE", "USR", "platform.GoogleUser");
         register("GOOGLEPLAY", "PAY", "platform.GooglePlayPay");
+        register("FACEBOOK", "SOC", "com.wa.sdk.fb.WAFBSocial");
     }
 
     public static synchronized WASdkProperties getInstance() {
