@@ -47,6 +47,7 @@ public class WASdkProperties {
         register("WINGA", "APW", "com.wa.sdk.wa.appwall.WASdkApw");
         register("WINGA", "HUP", "com.wa.sdk.wa.hotupdate.WAHup");
         register("WINGA", "TRK", "com.wa.sdk.wa.track.WASdkTrack");
+        register("APPSFLYER", "TRK", "com.wa.sdk.af.WAAfTrack");
     }
 
     public static synchronized WASdkProperties getInstance() {

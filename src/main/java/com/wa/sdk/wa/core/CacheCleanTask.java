@@ -28,5 +28,6 @@ class CacheCleanTask implements Runnable {
                 break;
         }
         owner.cleaning = false;
+        owner.uploadNext();
     }
 }

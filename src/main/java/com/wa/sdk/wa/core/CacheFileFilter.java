@@ -1,13 +1,15 @@
 package com.wa.sdk.wa.core;
 
+import com.wa.sdk.wa.common.DiskCache;
+
 import java.io.File;
 import java.io.FilenameFilter;
 
 class CacheFileFilter implements FilenameFilter {
 
-    final CacheStore owner;
+    final DiskCache owner;
 
-    CacheFileFilter(CacheStore store) {
+    CacheFileFilter(DiskCache store) {
         owner = store;
     }
 

@@ -129,7 +129,7 @@ public class ConfigManager {
                     parameterResult.setReorderLimitTime(obj.optInt("reorderLimitTime", 3));
                     parameterResult.setPaymentReportTime(obj.optInt("paymentReportTime", 15));
                     parameterResult.setHeartBeatTime(obj.optInt("heartbeatIntervalTime",
-                            1000 * 90) * 1000);
+                            90) * 1000);
                     parameterResult.setCpsDownloadUrl(obj.optString("cpsDownloadUrl"));
                     saveConfig(parameterResult);
                 }

@@ -50,6 +50,7 @@ public class HotUpdateManager {
     boolean idle = true;
     boolean checking = false;
     boolean updating = false;
+    boolean restoring = false;
     boolean patchLoaded = false;
 
     static {

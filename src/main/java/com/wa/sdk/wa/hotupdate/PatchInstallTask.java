@@ -30,7 +30,6 @@ implements Runnable {
 	
 	@Override
 	public void run() {
-		WAApkInfo apkInfo = WAUtil.getAPKInfo(targetFile.getAbsolutePath());
 		// 校验补丁文件MD5码 
 		int md5Diff = manager.checkPatchFile(sourceFile, md5, "5c377805ab778629ab15229f947dff04");
 		if (0 == md5Diff) {
@@ -40,6 +39,7 @@ implements Runnable {
 				// 将补丁文件复制到指定目录
 				FileUtil.copyFile(sourceFile, targetFile);
 				FileUtil.deleteFile(sourceFile);
+				WAApkInfo apkInfo = WAUtil.getAPKInfo(targetFile.getAbsolutePath());
 				
 				// 保存新补丁文件地址
 				manager.prefs.saveString("wa_sdk_patch_path", targetFile.getAbsolutePath());
@@ -63,6 +63,8 @@ implements Runnable {
 			}
 		} else {
 			manager.scheduleTask(2, 1);
+			manager.updating = false;
+			manager.handler.sendEmptyMessage(UpdateHandler.MSG_INSTALL_ERROR);
 		}
 	}
 	

@@ -27,6 +27,7 @@ implements Runnable {
 		// 加载补丁文件
 		manager.patchResult = PatchMain.load(context, patchFile.getPath(), null);
 		if (manager.patchResult.isSuccess()) {
+			manager.patchLoaded = true;
 			manager.handler.sendEmptyMessage(UpdateHandler.MSG_APPLY_PATCH_SUCCESS);
 			LogUtil.d(ApiConstants.sdkTag, "WAHotUpdate--patch success!");
 		} else {

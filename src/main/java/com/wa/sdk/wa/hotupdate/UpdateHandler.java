@@ -77,7 +77,7 @@ extends Handler {
 			LogUtil.d(ApiConstants.sdkTag, "WAHotUpdate--New version patch file install succeed!" + newFile.getAbsolutePath());
 			// 执行更新回调接口
 			if (manager.updateCallback != null) {
-				manager.updateCallback.onSuccess(HttpURLConnection.HTTP_OK, "Patch file download failed", newFile.getAbsolutePath());
+				manager.updateCallback.onSuccess(HttpURLConnection.HTTP_OK, "Patch file install succeed", newFile.getAbsolutePath());
 			}
 			break;
 		// 补丁更新-安装-失败

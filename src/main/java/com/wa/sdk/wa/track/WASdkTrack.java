@@ -1,0 +1,28 @@
+package com.wa.sdk.wa.track;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.wa.sdk.track.WAITrack;
+import com.wa.sdk.track.model.WAEvent;
+
+/**
+ * The SDK's own tracker (platform WINGA): events and the heartbeat go to the WA server.
+ */
+public class WASdkTrack extends WAITrack {
+
+    @Override
+    public void trackEvent(Context context, WAEvent event) {
+        TrackManager2.getInstance().trackEvent(event.getChannelEventName("WINGA"), event.getChannelEventValues("WINGA"));
+    }
+
+    @Override
+    public void startHeartBeat(Activity context) {
+        TrackManager2.getInstance().startHeartBeat();
+    }
+
+    @Override
+    public void stopHeartBeat(Activity context) {
+        TrackManager2.getInstance().stopHeartBeat();
+    }
+}
