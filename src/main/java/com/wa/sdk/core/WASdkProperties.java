@@ -51,6 +51,7 @@ public class WASdkProperties {
         register("GOOGLE", "USR", "platform.GoogleUser");
         register("GOOGLEPLAY", "PAY", "platform.GooglePlayPay");
         register("FACEBOOK", "SOC", "com.wa.sdk.fb.WAFBSocial");
+        register("APPSFLYER", "TRK", "com.wa.sdk.af.WAAfTrack");
     }
 
     public static synchronized WASdkProperties getInstance() {
