@@ -1,6 +1,5 @@
 package com.wa.sdk.wa.download;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,19 +92,11 @@ public class DownloaderTest {
     }
 
     @Test
-    public void failedAnswerEndsInTheErrorCallbackAndHeadersAreSent() throws Exception {
-        Downloader downloader = new Downloader(1);
-        int missing = downloader.enqueue(request(BASE + "/nothing/here.apk", "here.apk"));
-        int refused = downloader.enqueue(request(BASE + "/patch/patch_v2.apk", "refused.apk"));
-        int patch = downloader.enqueue(request(BASE + "/patch/patch_v2.apk", "patch.apk").addHeader("Auth-Token", "WA-Sdk-Patch"));
+    public void notFoundEndsInTheErrorCallbackWithNoFile() throws Exception {
+        int missing = new Downloader(1).enqueue(request(BASE + "/nothing/here.apk", "here.apk"));
 
         awaitCall(missing + " error 404");
-        awaitCall(refused + " error 401");
-        awaitCall(patch + " complete");
         assertFalse(new File(dir, "here.apk").exists());
-        assertFalse(new File(dir, "refused.apk").exists());
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/patch_v2.apk").toPath()),
-                Files.readAllBytes(new File(dir, "patch.apk").toPath()));
     }
 
     @Test

@@ -3,17 +3,14 @@ package com.wa.sdk.wa.hotupdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.hotupdate.model.WAUpdateInfo;
-import com.wa.sdk.wa.hotupdate.patch.PatchMain;
 import com.wa.sdk.wa.hotupdate.patch.PatchResult;
 
 import org.junit.Before;
@@ -23,23 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import host.GameHost;
 
+/**
+ * The hot update's steps past the -401 that this host answers (see HotUpdateJobTest), run as HotUpdateManager
+ * chains them: check, download, MD5 and signature checks, install, restore and load.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateManagerTest {
 
-    private static final File SERVED_PATCH = new File("stubs/data/patch_v2.apk");
     private static final String SIGN = "5c377805ab778629ab15229f947dff04";
 
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private final WACallback recorder = new WACallback() {
+    /** Records each answer as "success 200", "error 400", ... */
+    static class Calls implements WACallback {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
         @Override
         public void onSuccess(int code, String message, Object result) {
             calls.add("success " + code);
@@ -54,8 +57,9 @@ public class HotUpdateManagerTest {
         public void onCancel() {
             calls.add("cancel");
         }
-    };
+    }
 
+    private final Calls recorder = new Calls();
     private Application app;
     private HotUpdateManager manager;
     private WASharedPrefHelper prefs;
@@ -76,64 +80,61 @@ public class HotUpdateManagerTest {
         manager.patchDir = new File(app.getCacheDir(), "patch");
         manager.downloadDir.mkdirs();
         manager.patchDir.mkdirs();
-    }
-
-    private boolean await(String what) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (calls.contains(what)) {
-                return true;
-            }
-            for (Map<String, String> notice : BackendServer.received("/v1/patch/update/callback.do")) {
-                if (what.equals("notice " + notice.get("progress") + "," + notice.get("status"))) {
-                    return true;
-                }
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
-    /** No hooking library and API level 35: the code's own "device not supported". */
-    @Test
-    public void onThisHostCheckAndStartAnswerMinus401() {
-        WAUpdateInfo info = new WAUpdateInfo();
-        info.setHasUpdate(true);
-
-        manager.checkForUpdate(recorder);
-        manager.startUpdate(info, recorder);
-
-        assertEquals("[error -401, error -401]", calls.toString());
-    }
-
-    @Test
-    public void downloadedPatchFailingItsChecksIsRefusedWithItsCode() throws Exception {
-        File downloaded = new File(manager.downloadDir, manager.patchFileName(2));
-        Files.copy(SERVED_PATCH.toPath(), downloaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String md5 = WAUtil.getFileMD5(downloaded.getPath());
-        assertEquals(9, manager.checkPatchFile(new File(manager.downloadDir, "none.apk"), md5, SIGN));
-        assertEquals(16, manager.checkPatchFile(downloaded, "00000000000000000000000000000000", SIGN));
-        // The served patch has the right MD5 but is a plain zip, not an APK signed with the SDK's key.
-        assertEquals(17, manager.checkPatchFile(downloaded, md5, SIGN));
-
-        WAUpdateInfo info = new WAUpdateInfo();
-        info.setMd5(md5);
-        manager.updateInfo = info;
+        manager.checkCallback = recorder;
         manager.updateCallback = recorder;
-        manager.updating = true;
-        manager.handler.obtainMessage(UpdateHandler.MSG_DOWNLOAD_FINISHED, downloaded).sendToTarget();
+    }
 
-        assertTrue(calls.toString(), await("error 400"));
-        assertTrue(await("notice 2,1"));
+    /** The progress reports the server received, as "progress,status". */
+    private static List<String> notices() {
+        List<String> notices = new ArrayList<>();
+        for (Map<String, String> notice : BackendServer.received("/v1/patch/update/callback.do")) {
+            notices.add(notice.get("progress") + "," + notice.get("status"));
+        }
+        return notices;
+    }
+
+    /** HotUpdateManager's own download step, which only startUpdate reaches. */
+    private void download(String url, int patchVersion) throws Exception {
+        Method download = HotUpdateManager.class.getDeclaredMethod("downloadPatch", String.class, int.class, WACallback.class);
+        download.setAccessible(true);
+        manager.updating = true;
+        download.invoke(manager, url, patchVersion, recorder);
+    }
+
+    @Test
+    public void offeredPatchIsDownloadedAndRefusedByItsSignatureCheck() throws Exception {
+        manager.idle = false;
+        new PatchCheckTask(manager).run();
+        GameHost.pumpUntil(() -> recorder.calls.contains("success 200"), 3000);
+        WAUpdateInfo info = manager.updateInfo;
+        assertTrue(info.hasUpdate());
+
+        download(info.getDownloadUrl(), info.getPatchVersion());
+
+        GameHost.pumpUntil(() -> notices().contains("2,1") && recorder.calls.contains("error 400"), 5000);
+        assertTrue(notices().contains("1,0"));
         assertFalse(manager.updating);
+        File downloaded = new File(manager.downloadDir, manager.patchFileName(2));
         assertFalse(new File(manager.patchDir, downloaded.getName()).exists());
         assertEquals("", prefs.getString("wa_sdk_patch_path", ""));
+        // Its MD5 is the one offered; the served patch is a plain zip, not an APK signed with the SDK's key.
+        assertEquals(17, manager.checkPatchFile(downloaded, info.getMd5(), SIGN));
+        assertEquals(16, manager.checkPatchFile(downloaded, "00000000000000000000000000000000", SIGN));
+        assertEquals(9, manager.checkPatchFile(new File(manager.downloadDir, "none.apk"), info.getMd5(), SIGN));
+    }
+
+    @Test
+    public void failedDownloadEndsTheUpdate() throws Exception {
+        download(WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/patch/none.apk", 2);
+
+        GameHost.pumpUntil(() -> notices().contains("1,1") && recorder.calls.contains("error 400"), 5000);
+        assertFalse(manager.updating);
     }
 
     @Test
     public void restoreDropsTheInstalledPatchWhenItFailsItsCheck() throws Exception {
         File installed = new File(manager.patchDir, manager.patchFileName(2));
-        Files.copy(SERVED_PATCH.toPath(), installed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/data/patch_v2.apk").toPath(), installed.toPath());
         File stale = new File(manager.patchDir, manager.patchFileName(1));
         Files.write(stale.toPath(), new byte[] {1});
         prefs.saveString("wa_sdk_patch_path", installed.getPath());
@@ -150,10 +151,11 @@ public class HotUpdateManagerTest {
     }
 
     @Test
-    public void loadingAMissingPatchFileFails() {
-        PatchResult result = PatchMain.load(app, new File(manager.patchDir, "none.apk").getPath(), null);
+    public void patchThatDoesNotLoadIsReportedAndNotMarkedLoaded() {
+        new PatchLoadTask(manager, app, new File(manager.patchDir, "none.apk")).run();
 
-        assertFalse(result.isSuccess());
-        assertTrue(result.getErrorInfo(), result.getErrorInfo().startsWith(PatchResult.FILE_NOT_FOUND + ":"));
+        GameHost.pumpUntil(() -> notices().contains("3,1"), 3000);
+        assertFalse(manager.patchLoaded);
+        assertTrue(manager.patchResult.getErrorInfo().startsWith(PatchResult.FILE_NOT_FOUND + ":"));
     }
 }
