@@ -1,9 +1,14 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.peldenia.ddtank.peldenia.en.ddtank_PeldeNia_en;
+import com.wa.sdk.core.WACoreProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,7 @@ import java.nio.file.Paths;
 
 import backend.BackendServer;
 
-/** J1: the app start, as far as the SDK modules that are in. */
+/** J1: the app start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -31,9 +36,30 @@ public class AppStartTest {
             assertTrue(lib, maps.contains(path));
         }
         GameHost.pump(1900);
-        assertEquals(0, BackendServer.received("/v2/pay/products.do").size());
+        assertTrue(BackendServer.paths().toString(), BackendServer.paths().isEmpty());
         String details = GameHost.awaitGameCall("nativeGetProductDetailsCallback(", 3000);
         assertTrue(details, details.startsWith("nativeGetProductDetailsCallback(true, {\"productId\":\"ddt_coin_60\""));
         assertEquals(1, BackendServer.received("/v2/pay/products.do").size());
+
+        String clientId = WACoreProxy.getClientId(activity);
+        assertEquals(clientId, BackendServer.received("/v1/config/client.do").get(0).get("clientId"));
+        assertEquals(1, BackendServer.received("/v2/login_way.do").size());
+        GameHost.pumpUntil(() -> BackendServer.received("/v1/event/install/campaign.do").size() == 1, 3000);
+        assertEquals(clientId, BackendServer.received("/v1/event/install/campaign.do").get(0).get("clientId"));
+        // Patch restore: this API level has no hot-patch hook, so the hot-update init only makes its folders.
+        assertTrue(new File(activity.getCacheDir(), "patch").isDirectory());
+    }
+
+    @Test
+    public void installCampaignIsReportedOnceTheServerTookIt() {
+        ddtank_PeldeNia_en activity = GameHost.start();
+        SharedPreferences config = activity.getSharedPreferences("wa_sdk_config", Context.MODE_PRIVATE);
+        assertFalse(config.getBoolean("wa_sdk_campaign_reported", false));
+        GameHost.pumpUntil(() -> config.getBoolean("wa_sdk_campaign_reported", false), 5000);
+
+        GameHost.start();
+        GameHost.pumpUntil(() -> BackendServer.received("/v1/config/client.do").size() == 1, 5000);
+        GameHost.pump(500);
+        assertEquals(0, BackendServer.received("/v1/event/install/campaign.do").size());
     }
 }

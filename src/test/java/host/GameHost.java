@@ -13,6 +13,7 @@ import com.peldenia.ddtank.peldenia.en.ddtank_PeldeNia_en;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +28,8 @@ import backend.BackendServer;
  * <ul>
  * <li>{@link #start()}: starts and resets the backend stand-in, registers the Play Store billing stand-in for
  * its bind intent, clears the game calls, builds the main activity through create, start and resume, and
- * returns it. Never drive it to onDestroy: that exits the process.</li>
+ * returns it; {@link #controller} drives its later lifecycle. Never drive it to onDestroy: that exits the
+ * process.</li>
  * <li>{@link #pump(long)}: runs the main looper for that many milliseconds of its clock, with real sleeps
  * between steps, so background threads (HTTP, the GL thread stand-in) progress too.</li>
  * <li>{@link #pumpUntil(BooleanSupplier, long)}, {@link #awaitGameCall(String, long)}: pump until a condition
@@ -41,6 +43,9 @@ import backend.BackendServer;
 public final class GameHost {
     private static final long STEP_MS = 10;
 
+    /** The controller of the activity that the last start() built. */
+    public static ActivityController<ddtank_PeldeNia_en> controller;
+
     private GameHost() {
     }
 
@@ -52,7 +57,8 @@ public final class GameHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", PlayStoreBilling.class.getName()), new PlayStoreBilling());
         Cocos2dxHelper.gameCalls.clear();
-        return Robolectric.buildActivity(ddtank_PeldeNia_en.class).create().start().resume().get();
+        controller = Robolectric.buildActivity(ddtank_PeldeNia_en.class);
+        return controller.create().start().resume().get();
     }
 
     public static void pump(long ms) {

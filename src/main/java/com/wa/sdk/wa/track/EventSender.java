@@ -10,6 +10,7 @@ import com.wa.sdk.wa.track.exception.TrackingException;
 import com.wa.sdk.wa.track.model.Event;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -17,9 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts events to the WA server, as JSON in the form field "data".
+ * Posts events to the WA server, as JSON in the form field "data". Serializable, since an event
+ * kept on disk keeps its sender.
  */
-public class EventSender {
+public class EventSender implements Serializable {
 
     /**
      * @return the server's code and message

@@ -7,22 +7,26 @@ import android.os.Looper;
 import com.wa.sdk.common.WAExecutor;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.common.utils.FileUtil;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.track.WAEventType;
 import com.wa.sdk.wa.ApiConstants;
+import com.wa.sdk.wa.common.DiskCache;
 import com.wa.sdk.wa.track.exception.SendException;
 import com.wa.sdk.wa.track.exception.TrackingException;
 import com.wa.sdk.wa.track.exception.ValidationException;
 import com.wa.sdk.wa.track.model.Event;
 
+import java.io.File;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * Sends the SDK's own tracking events, with the SDK's ids and the player context, and the
- * heartbeat while the game is in the foreground.
+ * heartbeat while the game is in the foreground. An event that can't reach the server is kept in
+ * the disk cache that CacheManager uploads.
  */
 public class TrackManager2 {
 
@@ -35,6 +39,7 @@ public class TrackManager2 {
     private final String sessionId = UUID.randomUUID().toString();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WASharedPrefHelper prefs;
+    private DiskCache store;
     private boolean heartBeating = false;
 
     private final Runnable heartBeat = new Runnable() {
@@ -59,6 +64,7 @@ public class TrackManager2 {
 
     public void init(Context context) {
         prefs = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
+        store = DiskCache.open(new File(FileUtil.getExternalCacheDir(context), "/track/event"));
     }
 
     /**
@@ -94,7 +100,12 @@ public class TrackManager2 {
         try {
             WAResult result = event.post();
             LogUtil.d(ApiConstants.sdkTag, "WATrack--" + event.getEvent() + ": " + result.getCode() + " " + result.getMessage());
-        } catch (TrackingException | SendException | ValidationException e) {
+        } catch (SendException e) {
+            LogUtil.e(ApiConstants.sdkTag, "WATrack--" + event.getEvent() + " kept for later: " + LogUtil.getStackTrace(e));
+            if (store != null) {
+                store.putObject(event);
+            }
+        } catch (TrackingException | ValidationException e) {
             LogUtil.e(ApiConstants.sdkTag, "WATrack--" + event.getEvent() + " not sent: " + LogUtil.getStackTrace(e));
         }
     }
