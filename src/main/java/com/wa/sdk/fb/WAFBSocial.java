@@ -12,7 +12,7 @@ import com.wa.sdk.fb.social.callback.FacebookManager;
 import com.wa.sdk.social.WAISocial;
 import com.wa.sdk.social.model.WAShareContent;
 import com.wa.sdk.social.model.WAShareResult;
-import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.user.model.WALoginResult;
 
 import java.util.Collection;
@@ -39,11 +39,12 @@ public class WAFBSocial extends WAISocial {
     }
 
     /**
-     * The reward is claimed with the Facebook login's user id and token.
+     * The reward is claimed with the Facebook user id and token, which a custom login gives without
+     * signing in to the WA server again.
      */
     @Override
     public void inviteInstallReward(Activity activity, WACallback<WAResult> callback) {
-        WAUserProxy.login(activity, "FACEBOOK", new InstallRewardLoginCallback(callback), null);
+        ((WAIUser) WAComponentFactory.createComponent("FACEBOOK", "USR")).login(activity, true, new InstallRewardLoginCallback(callback), null);
     }
 
     @Override

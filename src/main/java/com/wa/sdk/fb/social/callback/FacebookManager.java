@@ -85,13 +85,18 @@ public class FacebookManager implements FacebookCallback<LoginResult> {
     }
 
     /**
-     * Null asks for the publish permissions.
+     * Null asks Facebook for the publish permissions. A list comes when no request is needed (the
+     * token holds them, or a dialog share needs none) and is answered at once.
      */
     void requestPermissions(List<String> permissions, WACallback callback) {
         // Only a successful login leads here, so it is over.
         loginState = LoginState.NONE;
         permissionCallback = callback;
-        LoginManager.getInstance().logInWithPublishPermissions(activity, permissions == null ? PUBLISH_PERMISSIONS : permissions);
+        if (permissions == null) {
+            LoginManager.getInstance().logInWithPublishPermissions(activity, PUBLISH_PERMISSIONS);
+        } else {
+            callback.onSuccess(200, "No permission request needed", new WAResult(200, "No permission request needed"));
+        }
     }
 
     void sharePost() {
