@@ -95,7 +95,7 @@ final class Users implements BackendServer.Area {
                 if (!valid(userId, p.get("ghwToken"))) {
                     return fail(4014, "Token invalid");
                 }
-                if (!userId.equals(bindings.remove(platform + " " + p.get("pUserId")))) {
+                if (!bindings.remove(platform + " " + p.get("pUserId"), userId)) {
                     return fail(400, "No such account bound to this user");
                 }
                 return ok();
