@@ -1,7 +1,6 @@
 package com.wa.sdk.wa.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,9 +19,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import host.GameHost;
 
 /** Invite records: the calls' preconditions, and a refused record kept and sent again later. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +44,6 @@ public class InviteRewardManagerTest {
         }
     };
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aRecordIsSentOnceLoggedInOnAServerAsAGameUserAndKeptForResendWhenRefused() throws Exception {
         WASdkProperties.getInstance().init(RuntimeEnvironment.getApplication());
@@ -67,15 +58,15 @@ public class InviteRewardManagerTest {
         manager.createInvite("FACEBOOK", "", "f1", recorder);
         WACoreProxy.setGameUserId("role-1");
         manager.createInvite("FACEBOOK", "", "f1", recorder);
-        await(() -> calls.size() == 4);
+        GameHost.pumpUntil(() -> calls.size() == 4, 5000);
         assertEquals("[-202 Not login yet!, -208 Not enter a server yet, -212 Game user id not set yet,"
                 + " 400 userId, requestId and inviteeIds required]", calls.toString());
         assertEquals(1, manager.cache.getAll().size());
 
         // Sent again a minute later; refused again, it stays under the same key for a later try.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        await(() -> BackendServer.received("/v2/create_invite.do").size() == 2);
-        await(() -> manager.handler.hasMessages(1));
+        GameHost.pumpUntil(() -> BackendServer.received("/v2/create_invite.do").size() == 2, 5000);
+        GameHost.pumpUntil(() -> manager.handler.hasMessages(1), 5000);
         assertEquals(1, manager.cache.getAll().size());
         Map<String, String> resent = BackendServer.received("/v2/create_invite.do").get(1);
         assertEquals("s1 role-1 f1", resent.get("serverId") + " " + resent.get("gameUserId") + " " + resent.get("inviteeIds"));

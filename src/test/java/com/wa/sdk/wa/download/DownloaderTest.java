@@ -3,7 +3,6 @@ package com.wa.sdk.wa.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import host.GameHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
@@ -68,12 +68,8 @@ public class DownloaderTest {
         return new DownloadRequest(Uri.parse(url)).setRedirectUri(Uri.fromFile(new File(dir, file))).setListener(recorder);
     }
 
-    private void awaitCall(String call) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.contains(call); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(calls + " lacks " + call, calls.contains(call));
+    private void awaitCall(String call) {
+        GameHost.pumpUntil(() -> calls.contains(call), 5000);
     }
 
     @Test

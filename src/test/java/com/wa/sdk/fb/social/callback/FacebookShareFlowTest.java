@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.share.widget.ShareDialog;
@@ -26,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import host.GameHost;
 
 /** The steps of a Facebook share: LoginCallback's permission branch and each step's failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +50,6 @@ public class FacebookShareFlowTest {
         }
     };
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
     public void setUp() {
         WASdkProperties.getInstance().init(RuntimeEnvironment.getApplication());
@@ -74,15 +64,15 @@ public class FacebookShareFlowTest {
     public void publishPermissionsAreAskedOnlyForAnApiShareWhoseTokenLacksThem() throws Exception {
         FacebookManager manager = FacebookManager.getInstance();
         manager.share(null, new WAShareContent(), false, listener);
-        await(() -> ShareDialog.shown.size() == 1);
+        GameHost.pumpUntil(() -> ShareDialog.shown.size() == 1, 5000);
         assertNull(AccessToken.getCurrentAccessToken());
 
         manager.share(null, new WAShareContent(), true, listener);
-        await(() -> calls.size() == 1);
+        GameHost.pumpUntil(() -> calls.size() == 1, 5000);
         AccessToken token = AccessToken.getCurrentAccessToken();
         assertTrue(token.getPermissions().contains("publish_actions"));
         manager.share(null, new WAShareContent(), true, listener);
-        await(() -> calls.size() == 2);
+        GameHost.pumpUntil(() -> calls.size() == 2, 5000);
         assertSame(token, AccessToken.getCurrentAccessToken());
         assertTrue(calls.toString(), calls.get(1).startsWith("200 Post id: "));
     }
