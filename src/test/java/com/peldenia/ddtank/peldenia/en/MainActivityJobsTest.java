@@ -2,14 +2,18 @@ package com.peldenia.ddtank.peldenia.en;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Process;
 
 import com.facebook.share.widget.ShareDialog;
+import com.peldenia.ddtank.localNotification.LocalNotificationHelper;
+import com.sdk.common.FacebookSocialService;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Rule;
@@ -23,13 +27,14 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import host.GameHost;
 import utils.common.AppJniHelper;
 
-/** Jobs the game starts through the main activity's statics: J11 share, J15 Google Play billing, J17 library update. */
+/** Jobs the game starts through the main activity's statics: J11 share, J15 Google Play billing, J17 library update; J25 its lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
     @Rule
@@ -120,6 +125,26 @@ public class MainActivityJobsTest {
         assertEquals("", activity.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("clibpath", ""));
         assertFalse(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    // J25: the lifecycle keeps the helpers' state as the main activity sets it.
+    @Test
+    public void lifecycleKeepsTheHelpersState() throws Exception {
+        ddtank_PeldeNia_en activity = GameHost.start();
+        GameHost.controller.pause().stop().restart().resume();
+        assertSame(activity, staticField(LocalNotificationHelper.class, "mActivity"));
+        assertEquals(true, staticField(LocalNotificationHelper.class, "mIsEnterForeground"));
+
+        // A result of the game's own Facebook login is kept from the WA proxies, once.
+        FacebookSocialService.isFacebookLogin = true;
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        assertFalse(FacebookSocialService.isFacebookLogin);
+    }
+
+    private static Object staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void awaitBillingSetup() {
