@@ -3,14 +3,14 @@ package task;
 /**
  * Asks continuations that have not started yet to end as cancelled instead of running.
  */
-class CancellationToken {
+public class CancellationToken {
     private volatile boolean cancellationRequested;
 
-    void cancel() {
+    public void cancel() {
         cancellationRequested = true;
     }
 
-    boolean isCancellationRequested() {
+    public boolean isCancellationRequested() {
         return cancellationRequested;
     }
 }

@@ -3,10 +3,10 @@ package task;
 /**
  * Producer side of the task made by Task.newCompletionSource.
  */
-class CompletionSource {
+public class CompletionSource {
     private final Task task;
 
-    CompletionSource(Task task) {
+    public CompletionSource(Task task) {
         this.task = task;
     }
 

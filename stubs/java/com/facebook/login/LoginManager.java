@@ -6,6 +6,7 @@ package com.facebook.login;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void registerCallback(FacebookCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 

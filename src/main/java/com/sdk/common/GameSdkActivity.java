@@ -834,8 +834,8 @@ public class GameSdkActivity extends BaseActivity{
             Log.d("sendGhwTrankEvent Exception", eventName + " " + eventParameters );
 
         }
-        if ((eventName == "ghw_level_achieved")){
-            WACoreProxy.setLevel(Integer.valueOf(""+currency));
+        if ("ghw_level_achieved".equals(eventName)){
+            WACoreProxy.setLevel((int) currency);
         }
         WAEvent event = builder.build();
         WATrackProxy.trackEvent(_gameActivity,event);

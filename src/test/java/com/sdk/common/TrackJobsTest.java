@@ -71,9 +71,12 @@ public class TrackJobsTest {
 
         GameSdkActivity.setGameUserId("r8");
         GameSdkActivity.setServerId("s4");
+        // A name from native code is a new string, not the interned literal.
+        GameSdkActivity.sendGhwTrankEvent(new String("ghw_level_achieved"), 13f, "");
         ddtank_PeldeNia_en.doSdkTrackEvent("AF", "lvl_up", "");
         event = awaitEvent("lvl_up");
         assertEquals("r8", event.getString("gameUserId"));
         assertEquals("s4", event.getString("serverId"));
+        assertEquals("13", event.getJSONObject("context").getString("level"));
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
 
+import com.facebook.share.ShareApi;
 import com.facebook.share.widget.ShareDialog;
 import com.sdk.common.GameSdkActivity;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.social.model.WAShareContent;
 import com.wa.sdk.social.model.WAShareResult;
+import com.wa.sdk.user.WAUserProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +65,27 @@ public class WASocialProxyTest {
         Activity activity = GameHost.start();
         GameHost.pump(2500);
 
-        WASocialProxy.share(activity, "FACEBOOK", new WAShareContent(), true, null, recorder());
-        assertTrue(calls.toString(), await().matches("200 Post id: [0-9a-f-]{36}"));
-        WASocialProxy.share(activity, "FACEBOOK", new WAShareContent(), false, null, recorder());
+        WAUserProxy.login(activity, "WINGA", recorder(), null);
+        assertTrue(calls.toString(), await().startsWith("200 "));
+        calls.clear();
+        WAShareContent content = new WAShareContent();
+        content.setContentUri(Uri.parse("http://localhost/invite/r7"));
+        content.setContentTitle("Join my guild");
+        content.setContentDescription("Level 12 now");
+        content.setImageUri(Uri.parse("http://localhost/img/r7.png"));
+        String post = "ShareLinkContent{url=http://localhost/invite/r7, title=Join my guild, description=Level 12 now,"
+                + " image=http://localhost/img/r7.png}";
+
+        WASocialProxy.share(activity, "FACEBOOK", content, true, null, recorder());
+        GameHost.pumpUntil(() -> !calls.isEmpty(), 5000);
+        assertTrue(calls.toString(), calls.get(0).matches("200 Post id: [0-9a-f-]{36}"));
+        assertEquals("[" + post + "]", ShareApi.posted.toString());
+        // Sharing signs in to Facebook alone: the game stays logged in as the guest.
+        SharedPreferences login = activity.getSharedPreferences("wa_sdk_login_config", Context.MODE_PRIVATE);
+        assertEquals("GUEST", login.getString("wa_sdk_login_platform", ""));
+        WASocialProxy.share(activity, "FACEBOOK", content, false, null, recorder());
         GameHost.pump(300);
-        assertEquals(1, ShareDialog.shown.size());
+        assertEquals("[" + post + "]", ShareDialog.shown.toString());
         assertTrue(WASocialProxy.onActivityResult(ShareDialog.REQUEST_CODE, Activity.RESULT_CANCELED, null));
         assertEquals("[cancel]", calls.subList(1, calls.size()).toString());
 

@@ -14,9 +14,10 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.social.model.WAShareContent;
 import com.wa.sdk.social.model.WAShareResult;
-import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.WAIUser;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,12 +46,12 @@ public class FacebookManager implements FacebookCallback<LoginResult> {
      * the user and needs none.
      */
     boolean publishNeeded;
+    WAShareContent shareContent;
     private Activity activity;
-    private WAShareContent shareContent;
     private WACallback permissionCallback;
 
     private FacebookManager() {
-        LoginManager.getInstance().registerCallback(this);
+        LoginManager.getInstance().registerCallback(callbackManager, this);
     }
 
     public static FacebookManager getInstance() {
@@ -70,7 +71,7 @@ public class FacebookManager implements FacebookCallback<LoginResult> {
         skipPublish = token != null && token.getPermissions().containsAll(PUBLISH_PERMISSIONS);
         publishNeeded = shareWithApi;
         loginState = LoginState.LOGGING_IN;
-        WAUserProxy.login(activity, "FACEBOOK", new LoginCallback(this), null);
+        ((WAIUser) WAComponentFactory.createComponent("FACEBOOK", "USR")).login(activity, true, new LoginCallback(this), null);
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -100,8 +101,12 @@ public class FacebookManager implements FacebookCallback<LoginResult> {
     }
 
     void sharePost() {
-        // The pending WAShareContent carries no link fields, so the post is a plain link content.
-        ShareLinkContent content = new ShareLinkContent.Builder().build();
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(shareContent.getContentUri())
+                .setContentTitle(shareContent.getContentTitle())
+                .setContentDescription(shareContent.getContentDescription())
+                .setImageUrl(shareContent.getImageUri())
+                .build();
         if (publishNeeded) {
             ShareApi.share(content, new ShareCallback(this));
         } else {

@@ -21,7 +21,7 @@ class PatchCallback
       }
     }
     if (allFailed) {
-      return new PatchResult(true, PatchResult.ALL_PATCH_FAILED, "All patch classes excute failed");
+      return new PatchResult(false, PatchResult.ALL_PATCH_FAILED, "All patch classes excute failed");
     }
     return new PatchResult(true, PatchResult.NO_ERROR, "");
   }
