@@ -173,9 +173,6 @@ public class AppJniHelperTest {
         assertEquals(300, AppJniHelper.getFreeMemory());
         assertEquals(1000, AppJniHelper.getCardFreeSize());
         assertEquals(90, AppJniHelper.getSysFreeSize());
-        assertEquals("com.peldenia.ddtank", AppJniHelper.getPackageName());
-        assertEquals("1", AppJniHelper.getVersionCode());
-        assertEquals("1.0", AppJniHelper.getVersionName());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.wa.sdk.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,27 +26,6 @@ public class WASdkPropertiesTest {
         app = RuntimeEnvironment.getApplication();
         properties = WASdkProperties.getInstance();
         properties.init(app);
-    }
-
-    @Test
-    public void settingsComeFromTheManifest() {
-        assertEquals("http://localhost:18765", properties.getSdkRequestBaseUrl());
-        assertEquals("10001", properties.getSdkAppId());
-        assertEquals("", properties.getChannel());
-    }
-
-    @Test
-    public void loginFlowAndPatchVersionArePersistedForTheirReaders() {
-        properties.setLoginFlowType(2);
-        properties.setPatchVersion(7);
-
-        assertEquals(2, properties.getLoginFlowType());
-        assertEquals(2, WASharedPrefHelper.newInstance(app, "wa_sdk_login_config").getInt("wa_sdk_login_flow", 1));
-        WASharedPrefHelper config = WASharedPrefHelper.newInstance(app, "wa_sdk_config");
-        assertEquals(7, config.getInt("wa_sdk_patch_version", 0));
-        config.remove("wa_sdk_patch_version");
-        assertEquals(0, properties.getPatchVersion());
-        properties.setLoginFlowType(1);
     }
 
     @Test

@@ -183,13 +183,6 @@ public class DownloadRequest implements Comparable<DownloadRequest> {
     }
 
     /**
-     * Cancels this request: a dispatcher skips it, or stops its download, with no further callback.
-     */
-    public void cancel() {
-        cancelled = true;
-    }
-
-    /**
      * Returns true if this request has been canceled.
      */
     public boolean isCancelled() {

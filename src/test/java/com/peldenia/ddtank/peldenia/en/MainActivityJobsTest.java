@@ -2,17 +2,18 @@ package com.peldenia.ddtank.peldenia.en;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Process;
+import android.view.WindowManager;
 
 import com.facebook.share.widget.ShareDialog;
-import com.peldenia.ddtank.localNotification.LocalNotificationHelper;
 import com.sdk.common.FacebookSocialService;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -129,22 +129,18 @@ public class MainActivityJobsTest {
 
     // J25: the lifecycle keeps the helpers' state as the main activity sets it.
     @Test
-    public void lifecycleKeepsTheHelpersState() throws Exception {
+    public void lifecycleKeepsTheHelpersState() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification());
         ddtank_PeldeNia_en activity = GameHost.start();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         GameHost.controller.pause().stop().restart().resume();
-        assertSame(activity, staticField(LocalNotificationHelper.class, "mActivity"));
-        assertEquals(true, staticField(LocalNotificationHelper.class, "mIsEnterForeground"));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         // A result of the game's own Facebook login is kept from the WA proxies, once.
         FacebookSocialService.isFacebookLogin = true;
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertFalse(FacebookSocialService.isFacebookLogin);
-    }
-
-    private static Object staticField(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 
     private static void awaitBillingSetup() {

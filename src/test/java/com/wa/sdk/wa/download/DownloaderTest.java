@@ -95,22 +95,6 @@ public class DownloaderTest {
         assertFalse(new File(dir, "here.apk").exists());
     }
 
-    @Test
-    public void cancelledRequestIsSkipped() throws Exception {
-        Downloader downloader = new Downloader(1);
-        DownloadRequest cancelled = request(BASE + "/download/cancelled.apk", "cancelled.apk");
-        cancelled.cancel();
-        int skipped = downloader.enqueue(cancelled);
-        int next = downloader.enqueue(request(BASE + "/download/next.apk", "next.apk"));
-
-        awaitCall(next + " complete");
-        assertTrue(BackendServer.received("/download/cancelled.apk").isEmpty());
-        assertFalse(new File(dir, "cancelled.apk").exists());
-        for (String call : calls) {
-            assertFalse(call, call.startsWith(skipped + " "));
-        }
-    }
-
     /** Attempts time out after the policy's timeout; a retry may succeed, and none left is an error. */
     @Test
     public void timedOutAttemptIsRetriedUntilThePolicyGivesUp() throws Exception {

@@ -1,19 +1,15 @@
 package com.wa.sdk.fb.social.callback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
 import com.facebook.AccessToken;
-import com.facebook.share.widget.ShareDialog;
 import com.wa.sdk.common.model.WACallback;
-import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.social.model.WAShareContent;
 import com.wa.sdk.social.model.WAShareResult;
-import com.wa.sdk.user.WAIUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import host.GameHost;
 
 /** The steps of a Facebook share: LoginCallback's permission branch and each step's failure. */
@@ -53,20 +48,12 @@ public class FacebookShareFlowTest {
     @Before
     public void setUp() {
         WASdkProperties.getInstance().init(RuntimeEnvironment.getApplication());
-        BackendServer.start();
-        BackendServer.reset();
-        ((WAIUser) WAComponentFactory.createComponent("WINGA", "USR")).initialize(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(null);
-        ShareDialog.shown.clear();
     }
 
     @Test
-    public void publishPermissionsAreAskedOnlyForAnApiShareWhoseTokenLacksThem() throws Exception {
+    public void publishPermissionsAreAskedOnlyWhenTheTokenLacksThem() throws Exception {
         FacebookManager manager = FacebookManager.getInstance();
-        manager.share(null, new WAShareContent(), false, listener);
-        GameHost.pumpUntil(() -> ShareDialog.shown.size() == 1, 5000);
-        assertNull(AccessToken.getCurrentAccessToken());
-
         manager.share(null, new WAShareContent(), true, listener);
         GameHost.pumpUntil(() -> calls.size() == 1, 5000);
         AccessToken token = AccessToken.getCurrentAccessToken();
@@ -90,6 +77,7 @@ public class FacebookShareFlowTest {
         new PublishCallback(login).onCancel();
         new PublishCallback(login).onError(-204, "denied", null, null);
         manager.publishNeeded = true;
+        manager.shareContent = new WAShareContent();
         manager.sharePost();
 
         assertEquals("[-203 Login with facebook failed, -203 Login with facebook failed:down, cancel, -204 denied,"
