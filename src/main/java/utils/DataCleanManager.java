@@ -2,6 +2,8 @@ package utils;
 
 import android.content.Context;
 
+import com.wa.sdk.common.utils.FileUtil;
+
 import java.io.File;
 
 /**
@@ -10,20 +12,9 @@ import java.io.File;
 public class DataCleanManager {
 	public static void cleanApplicationData(Context context) {
 		File dataDir = new File(context.getApplicationInfo().dataDir);
-		deleteContents(context.getCacheDir());
-		deleteContents(context.getFilesDir());
-		deleteContents(new File(dataDir, "databases"));
-		deleteContents(new File(dataDir, "shared_prefs"));
-	}
-
-	private static void deleteContents(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null)
-			return;
-		for (File file : files) {
-			if (file.isDirectory())
-				deleteContents(file);
-			file.delete();
-		}
+		FileUtil.clearDir(context.getCacheDir());
+		FileUtil.clearDir(context.getFilesDir());
+		FileUtil.clearDir(new File(dataDir, "databases"));
+		FileUtil.clearDir(new File(dataDir, "shared_prefs"));
 	}
 }

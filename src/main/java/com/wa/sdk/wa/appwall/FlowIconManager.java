@@ -3,8 +3,6 @@ package com.wa.sdk.wa.appwall;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.graphics.PixelFormat;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -50,31 +48,6 @@ class FlowIconManager {
         }
 
         return min;
-    }
-
-    private WindowManager.LayoutParams createLayoutParams(Context context) {
-        int minSize = 75;
-        // The dimen must exist in the app package: getIdentifier returns 0 otherwise, and the size
-        // lookup then throws.
-        int iconSize = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier("wa_sdk_apw_icon_size", "dimen", context.getPackageName()));
-        // Size is at least 75 px, so a 60 px dimen gives 75 while 96 px stays 96.
-        int size = iconSize >= minSize ? iconSize : minSize;
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        layoutParams.width = size;
-        layoutParams.height = size;
-        // Not focusable, so key input and the soft keyboard stay with the activity.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        // Position comes from the last saved drag. With nothing saved, the icon sits at the
-        // top-left corner.
-        if (prefs != null) {
-            layoutParams.x = prefs.getInt("apw_flow_icon_x", 0);
-            layoutParams.y = prefs.getInt("apw_flow_icon_y", 0);
-        }
-
-        return layoutParams;
     }
 
     public static FlowIconManager getInstance() {
@@ -139,7 +112,7 @@ class FlowIconManager {
                 FlowWindow floatWindow = new FlowWindow();
                 floatWindow.activity = activity;
                 floatWindow.windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
-                floatWindow.layoutParams = createLayoutParams(activity);
+                floatWindow.layoutParams = FlowWindow.createLayoutParams(activity, prefs, "apw_flow_icon_x", "apw_flow_icon_y");
                 floatWindow.view = createIconView(activity);
                 flowIcons.put(key, floatWindow);
                 floatWindow.show();

@@ -60,9 +60,7 @@ class RequestTimer extends Thread {
             } catch (InterruptedException e) {
                 continue;
             }
-            if (!request.isCancelled()) {
-                download(request);
-            }
+            download(request);
             request.finish();
         }
         timer.cancel();
@@ -109,8 +107,7 @@ class RequestTimer extends Thread {
     }
 
     /**
-     * One attempt. Returns when the file is written, or, with the file deleted, when the request
-     * is cancelled.
+     * One attempt. Returns when the file is written.
      */
     private void transfer(DownloadRequest request, File target, int timeout) throws IOException {
         timedOut = false;
@@ -142,11 +139,6 @@ class RequestTimer extends Thread {
                 long done = 0;
                 int lastPercent = -1;
                 for (int n; (n = in.read(buffer)) != -1; ) {
-                    if (request.isCancelled()) {
-                        out.close();
-                        target.delete();
-                        return;
-                    }
                     out.write(buffer, 0, n);
                     done += n;
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;

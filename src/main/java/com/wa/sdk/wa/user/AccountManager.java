@@ -368,14 +368,6 @@ public class AccountManager extends BaseAccountManager {
         }
     }
 
-    /**
-     * Renews the stored login after a 4014 (token invalid): the new token is stored and the
-     * callback gets a WALoginResult.
-     */
-    void relogin(WACallback callback) {
-        refreshToken(callback);
-    }
-
     public void notifyBoundAccountChanged(boolean bind, WABindResult result) {
         if (accountCallback != null) {
             accountCallback.onBoundAccountChanged(bind, result);

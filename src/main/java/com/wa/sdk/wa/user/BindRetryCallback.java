@@ -29,7 +29,7 @@ class BindRetryCallback implements WABindCallback {
         if (4014 == errorCode) {
             // The resend reuses the stored token and platform user ID. It is given the caller's
             // callback directly, not this wrapper.
-            parent.manager.relogin(new BindAfterLoginCallback(this));
+            parent.manager.refreshToken(new BindAfterLoginCallback(this));
         } else {
             if (parent.callback != null) {
                 parent.callback.onError(errorCode, errorMessage, data, e);

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
-import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -160,7 +158,8 @@ public class WALogcat {
         FlowWindow window = new FlowWindow();
         window.activity = activity;
         window.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        window.layoutParams = createLayoutParams(activity);
+        // DragTouchListener saves the last drag under these keys.
+        window.layoutParams = FlowWindow.createLayoutParams(activity, preferences, "debug_flow_button_x", "debug_flow_button_y");
         window.view = button;
         buttons.put(activity, window);
         window.show();
@@ -171,22 +170,6 @@ public class WALogcat {
         if (window != null) {
             window.hide();
         }
-    }
-
-    private WindowManager.LayoutParams createLayoutParams(Context context) {
-        int iconSize = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier("wa_sdk_apw_icon_size", "dimen", context.getPackageName()));
-        int size = Math.max(iconSize, 75);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        layoutParams.width = size;
-        layoutParams.height = size;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        // DragTouchListener saves the last drag here.
-        layoutParams.x = preferences.getInt("debug_flow_button_x", 0);
-        layoutParams.y = preferences.getInt("debug_flow_button_y", 0);
-        return layoutParams;
     }
 
     public CharSequence getLog(int position) {
