@@ -32,9 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -89,7 +87,7 @@ public class AppJniHelperTest {
         final List<String> uploads = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/crash", ex -> {
-            uploads.add(ex.getRequestURI().getQuery() + "\n" + new String(readAll(ex.getRequestBody()), "UTF-8"));
+            uploads.add(ex.getRequestURI().getQuery() + "\n" + new String(BackendServer.readAll(ex.getRequestBody()), "UTF-8"));
             ex.sendResponseHeaders(200, 3);
             ex.getResponseBody().write("ok\n".getBytes("UTF-8"));
             ex.close();
@@ -188,14 +186,5 @@ public class AppJniHelperTest {
         assertEquals(CrashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("url"));
         return Robolectric.buildActivity(CrashActivity.class, started).create().get();
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -51,10 +51,7 @@ public class LogcatConsoleTest {
     @Test
     public void buttonOpensTheConsoleWithLogEventAndCrashTabs() throws Exception {
         Activity game = GameHost.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File crashDir = new File(FileUtil.getExternalCacheDir(game), "log/crash");
-        crashDir.mkdirs();
-        Files.write(new File(crashDir, "crash_1.log").toPath(), "boom".getBytes("UTF-8"));
+        writeCrash(game, "crash_1.log", "boom");
 
         WACommonProxy.enableLogcat(game);
         GameHost.pump(50);
@@ -90,11 +87,7 @@ public class LogcatConsoleTest {
 
     @Test
     public void crashFileOpensInADetailDialogAndDeleteAllEmptiesTheList() throws Exception {
-        Activity game = GameHost.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File crashDir = new File(FileUtil.getExternalCacheDir(game), "log/crash");
-        crashDir.mkdirs();
-        Files.write(new File(crashDir, "crash_2.log").toPath(), "boom\nat Game.run".getBytes("UTF-8"));
+        File crashDir = writeCrash(GameHost.start(), "crash_2.log", "boom\nat Game.run");
         LogcatActivity console = Robolectric.buildActivity(LogcatActivity.class).setup().get();
         ((FragmentTabHost) console.findViewById(R.id.wa_sdk_fth_log_main_tabs)).setCurrentTab(2);
         GameHost.pump(50);
@@ -137,6 +130,15 @@ public class LogcatConsoleTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatingButton().getLayoutParams();
         assertEquals(50, params.x);
         assertEquals(70, params.y);
+    }
+
+    /** Writes a crash log where the console's crash tab lists them; returns that folder. */
+    private static File writeCrash(Activity game, String name, String text) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File crashDir = new File(FileUtil.getExternalCacheDir(game), "log/crash");
+        crashDir.mkdirs();
+        Files.write(new File(crashDir, name).toPath(), text.getBytes("UTF-8"));
+        return crashDir;
     }
 
     /** The newest floating button that is on screen (the window manager's list is shared by every activity). */
