@@ -41,6 +41,7 @@ public final class BackendServer implements HttpHandler {
     private static boolean started;
     private static Area[] areas;
     private static Patches patches;
+    private static String failing;
     private static final Map<String, List<Map<String, String>>> received = new HashMap<>();
 
     static {
@@ -79,6 +80,7 @@ public final class BackendServer implements HttpHandler {
     /** Forgets every user, token, binding, invite and request received. */
     public static synchronized void reset() {
         received.clear();
+        failing = null;
         try {
             Users users = new Users();
             patches = new Patches();
@@ -86,6 +88,11 @@ public final class BackendServer implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException("Backend stand-in data in " + DATA.getAbsolutePath(), e);
         }
+    }
+
+    /** For tests: every request on this path answers a server error (code 500) until reset(). */
+    public static synchronized void fail(String path) {
+        failing = path;
     }
 
     /** The form (and query) parameters of each request received on this path, in order. */
@@ -116,6 +123,9 @@ public final class BackendServer implements HttpHandler {
                     received.put(path, list = new ArrayList<>());
                 }
                 list.add(p);
+                if (path.equals(failing)) {
+                    reply = fail(500, "Server error");
+                }
                 for (int i = 0; i < areas.length && reply == null; i++) {
                     reply = areas[i].answer(path, p, base);
                 }

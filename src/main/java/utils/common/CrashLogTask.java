@@ -38,6 +38,8 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 	protected void onCancelled() {
 		if (process != null)
 			process.destroy();
+		if (activity != null)
+			activity.finish();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -35,8 +36,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 import host.GameHost;
@@ -105,6 +108,35 @@ public class AppJniHelperTest {
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).startsWith("uid=7&crashType=jni\n=============Crash: "));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ddtankCrash_jni.log").exists());
+    }
+
+    // The reporter waits 5 s for the upload, then cancels it; the screen still closes once the upload ends.
+    @Test
+    public void theReporterClosesAfterAnUploadSlowerThanItsWait() throws Exception {
+        ddtank_PeldeNia_en activity = GameHost.start();
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/crash", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/crash?uid=7";
+            AppJniHelper.setLogUploadUrl(url);
+            AppJniHelper.onNativeCrashed();
+            CrashActivity crash = startCrashActivity(activity, url);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            answer.countDown();
+            GameHost.pumpUntil(crash::isFinishing, 3000);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

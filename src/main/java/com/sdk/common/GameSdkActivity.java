@@ -279,7 +279,7 @@ public class GameSdkActivity extends BaseActivity{
     public void pay(String productID, String extInfo) {
 
         if (System.currentTimeMillis() - payStartTime < 120){
-            Log.d("GameSdkActivity", "pay elapsed time is less then 120 s, please wait!");
+            Log.d("GameSdkActivity", "pay elapsed time is less then 120 ms, please wait!");
             return;
         }
 
@@ -476,6 +476,8 @@ public class GameSdkActivity extends BaseActivity{
         public void onError(int arg0, String arg1, WASkuResult arg2,
                             Throwable arg3) {
             Log.d("GameSdkActivity", "requestProductDetails onError result="+ arg0+arg1);
+            // The SDK reports a failed query here; it ends as a failed reply does.
+            onSuccess(arg0, arg1, null);
         }
 
         // Rebuilds the product cache from scratch on every reply. mProductDetails is the getJson()
@@ -498,9 +500,10 @@ public class GameSdkActivity extends BaseActivity{
 
             }
             // A buy that arrived before the product list existed is finished here. On success the
-            // stored id and extInfo are replayed through pay(). On failure native code gets a
-            // toast and nativePayCallback(false).
+            // stored id and extInfo are replayed through pay(), past its throttle, as the same
+            // request. On failure native code gets a toast and nativePayCallback(false).
             if (m_bBuyRequest) {
+                m_bBuyRequest = false;
                 if (!suc) {
                     Toast.makeText(_gameActivity,
                             _gameActivity.getString(R.string.getproductfail),
@@ -510,7 +513,7 @@ public class GameSdkActivity extends BaseActivity{
                 }
                 else
                 {
-                    m_bBuyRequest = false;
+                    payStartTime = 0;
                     pay(m_payProductIDString, m_payExtInfoString );
                 }
 

@@ -62,7 +62,6 @@ public class PayJobsTest {
         GameHost.start();
         rightAfterSdkInit(() -> ddtank_PeldeNia_en.sendMessageAsynPay("ddt_coin_60", "order=1"));
         GameHost.pump(2000);
-        Thread.sleep(150); // the list comes back after GameSdkActivity.pay's 120 ms guard, which the parked buy meets again
         GameHost.pumpUntil(() -> payDialog() != null, 1000);
         Dialog dialog = payDialog();
         GridView channels = dialog.findViewById(R.id.wa_sdk_gv_pay_form);
@@ -76,6 +75,23 @@ public class PayJobsTest {
         dialog.findViewById(R.id.wa_sdk_web_pay_back).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, count("nativePayCallback"));
+    }
+
+    // A failed product list ends the parked buy unpaid; the next list answers the game, with no old buy in it.
+    @Test
+    public void aFailedProductListEndsTheParkedBuyAndTheNextListGoesToTheGame() {
+        GameHost.start();
+        BackendServer.fail("/v2/pay/products.do");
+        rightAfterSdkInit(() -> ddtank_PeldeNia_en.sendMessageAsynPay("ddt_coin_60", "order=1"));
+        // The start's list and the buy's both fail: one ends the buy, the other answers as a product list.
+        GameHost.pumpUntil(() -> count("nativePayCallback(false)") == 1 && count("nativeGetProductDetailsCallback(false, )") == 1, 4000);
+
+        BackendServer.reset();
+        Cocos2dxHelper.gameCalls.clear();
+        ddtank_PeldeNia_en.requestProductDetails("ddt_coin_60");
+        assertTrue(GameHost.awaitGameCall("nativeGetProductDetailsCallback(", 3000).startsWith("nativeGetProductDetailsCallback(true, "));
+        GameHost.pump(300);
+        assertNull(payDialog());
     }
 
     // Only ids of the game's list reach the SDK; a product of a single channel goes straight to it, and PayManager
