@@ -68,13 +68,14 @@ public class AppHelper {
 
 	public void sendLog(Context sContext,String uploadUrl,String logText,String logType){
 		boolean needwrite = true;
+		HttpURLConnection urlConn = null;
 		try {
 			if(ApkUtils.isNetConnecting(sContext)){
 				String urlstr = uploadUrl + "&crashType=" + logType;
 				URL url = new URL(urlstr);
 				Log.d(TAG,"sendLog " + urlstr);
 				Log.d(TAG,"log:"+logText);
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(3000);
 				urlConn.setDoOutput(true);
 				urlConn.setDoInput(true);
@@ -104,7 +105,8 @@ public class AppHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-
+			if (urlConn != null)
+				urlConn.disconnect();
 			if(needwrite == false)	return ;
 			try {
 				String time = format.format(new Date());
@@ -119,8 +121,11 @@ public class AppHelper {
 					buff.append("==========================").append(time)
 					.append("=========================\n").append(logText);
 					FileWriter writer = new FileWriter(new File(dir, fileName), true);
-					writer.write(buff.toString());
-					writer.close(); 
+					try {
+						writer.write(buff.toString());
+					} finally {
+						writer.close();
+					}
 				}
 
 			} catch (IOException e) {

@@ -39,6 +39,7 @@ public class CrashActivity extends Activity {
 			Process process = Runtime.getRuntime().exec(
 					new String[] { "getprop", "ro.modversion" });
 			modVer = readAllOf(process.getInputStream()).trim();
+			process.destroy();
 		} catch (final Exception e) {
 		}
 		if (modVer.length() == 0)

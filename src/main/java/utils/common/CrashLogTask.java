@@ -26,6 +26,7 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 					new String[] { "logcat", "-d", "-t", "100", "-v",
 							"threadtime" });
 			this.log = CrashActivity.readAllOf(process.getInputStream());
+			process.destroy();
 			String logMsg = CrashActivity.getLogDetail(activity, log);
 			AppHelper.getInstance().sendLog(activity, this.uploadUrl, logMsg.toString(), "jni");
 		} catch (final IOException e) {

@@ -32,6 +32,8 @@ import com.sdk.common.TrackManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -91,6 +93,9 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 	                    break;
 	                case 1:
 	                    mGameSdkActivity.Login();
+	                    break;
+	                case 3:
+	                	mGameSdkActivity.setShowFloatButton(mIsShowFloatButton);
 	                    break;
 	                case 4:
 	                	mGameSdkActivity.pay(mProductID, mPayExtInfo);
@@ -306,7 +311,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 	
 	static public void doShowFloatButton(boolean isShow) {
 		mIsShowFloatButton = isShow;
-		staticHandler.sendEmptyMessage(5);
+		staticHandler.sendEmptyMessage(3);
 	}
 	
 	static public void doLoadedComplete() {
@@ -334,6 +339,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 		staticHandler.sendEmptyMessage(8);
 	}
 	public static void sendMessageShowFloatButton(boolean isShow, String roleid, String serverid, String roleLevel) {
+		mIsShowFloatButton = isShow;
 		mGameSdkActivity.m_roleIdString = roleid;
 		mGameSdkActivity.m_serverIdString = serverid;
 		mGameSdkActivity.m_roleLevelString = roleLevel;
@@ -461,6 +467,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 		try {
 			String[] pathArray = path.split(";");
 			StringBuffer buff = new StringBuffer();
+			List<File> copied = new ArrayList<File>();
 			int len = pathArray.length;
 			for(int i = 0 ; i < len; i++){
 				String libpath = pathArray[i];
@@ -474,7 +481,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 					String name = lfile.getName().replace(".so", "");
 					String targetPath = new StringBuffer().append(newPath).append(name).append(version).append(".so").toString();
 					FileUtils.copyFile(lfile, targetPath);
-					lfile.delete();
+					copied.add(lfile);
 					buff.append(targetPath).append(";");
 				}
 			}
@@ -482,6 +489,10 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 				String newPaths = buff.toString();
 				newPaths = newPaths.substring(0,newPaths.length() - 1);
 				AppHelper.getInstance().setClibPath(this,newPaths);
+				// The sources go only once every library is copied and the new paths are stored.
+				for (File source : copied) {
+					source.delete();
+				}
 				Log.d(TAG, "update clib " + newPaths);
 				restartApp();
 			}
