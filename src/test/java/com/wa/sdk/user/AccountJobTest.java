@@ -69,6 +69,20 @@ public class AccountJobTest {
         assertEquals(UserGame.stored().getString("wa_sdk_login_platform_user_id", ""), request.get("preUserId"));
     }
 
+    // The server lost the session (a restart): a bind from a WA account asks for a new token before it gives up.
+    @Test
+    public void aBindRefusedForAnExpiredLoginRefreshesTheTokenFirst() {
+        UserGame.start();
+        UserGame.login("GUEST");
+        List<String> created = new ArrayList<>();
+        WAUserProxy.createNewAccount(UserGame.recorder(created));
+        GameHost.pumpUntil(() -> !created.isEmpty(), 3000);
+        BackendServer.reset();
+
+        assertEquals("nativeBindingToPlatformCallback(false, 4014)", bind("Google"));
+        assertEquals("[/v2/binding.do, /v2/refresh_token.do]", BackendServer.paths().toString());
+    }
+
     @Test
     public void queryListsTheBoundPlatformAccounts() {
         UserGame.start();

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.AdapterView;
 
 import com.peldenia.ddtank.peldenia.en.ddtank_PeldeNia_en;
+import com.wa.sdk.wa.user.LoginTask;
+import com.wa.sdk.wa.user.WAAccountManager;
+import com.wa.sdk.wa.user.model.LoginType;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -68,6 +74,36 @@ public class LoginJobTest {
         Map<String, String> relogin = BackendServer.received("/v2/init.do").get(1);
         assertEquals(token, relogin.get("ghwToken"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // First use: nothing is cached, so the dialog waits for a pick and its caller hears only that login.
+    @Test
+    public void autoLoginWithNothingCachedOpensTheDialogWithoutAnError() {
+        ddtank_PeldeNia_en game = UserGame.start();
+        List<String> heard = new ArrayList<>();
+        WAUserProxy.loginUI(game, true, UserGame.recorder(heard));
+        GameHost.pump(100);
+        UserGame.tap(UserGame.view(ShadowDialog.getLatestDialog(), "wa_sdk_gv_login_form"), "GUEST");
+        GameHost.pumpUntil(() -> !heard.isEmpty(), 3000);
+        assertEquals("[200]", heard.toString());
+    }
+
+    // A second fetch of the login types cancels the first; a login task given too few values says so;
+    // a login type comes back from a parcel.
+    @Test
+    public void theLoginTasksAnswerACancelAndTooFewValuesAndATypeParcels() {
+        UserGame.start();
+        List<String> heard = new ArrayList<>();
+        WAAccountManager.getInstance().checkLogin(UserGame.recorder(heard));
+        WAAccountManager.getInstance().checkLogin(UserGame.recorder(heard));
+        new LoginTask(UserGame.recorder(heard)).execute("100001", "token");
+        GameHost.pumpUntil(() -> heard.size() == 3, 3000);
+        assertEquals("[cancel, 200, 400 Parameters error]", heard.toString());
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new LoginType("GUEST", ""), 0);
+        parcel.setDataPosition(0);
+        assertEquals("GUEST", ((LoginType) parcel.readParcelable(LoginType.class.getClassLoader())).getPlatform());
     }
 
     @Test

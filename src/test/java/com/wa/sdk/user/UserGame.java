@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.peldenia.ddtank.peldenia.en.ddtank_PeldeNia_en;
+import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.user.BaseAccountManager;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -79,6 +80,26 @@ final class UserGame {
         String login = GameHost.awaitGameCall("nativeLoginCallback", 3000);
         Cocos2dxHelper.gameCalls.clear();
         return login;
+    }
+
+    /** A callback that notes each answer in heard: the code, the code and message of an error, or "cancel". */
+    static <T> WACallback<T> recorder(List<String> heard) {
+        return new WACallback<T>() {
+            @Override
+            public void onSuccess(int code, String message, T result) {
+                heard.add(String.valueOf(code));
+            }
+
+            @Override
+            public void onError(int code, String message, T result, Throwable throwable) {
+                heard.add(code + " " + message);
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        };
     }
 
     /** The stored login (the SDK's preferences). */

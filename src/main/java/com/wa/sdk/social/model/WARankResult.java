@@ -53,14 +53,13 @@ public class WARankResult extends WAResult {
 	}
 
 	public void setRankList(List<WARankObject> rankList) {
-      this.rankList.clear();
+      this.rankList = new ArrayList<WARankObject>();
       
 	  if (rankList == null || rankList.isEmpty()) {
 	        return;
 	  }
 	      
-	  // A non-empty argument is stored itself rather than copied, so the caller's later changes
-	  // show through getRankList.
-	  this.rankList = rankList;
+	  // The entries are copied into a list of this result's own, so neither list changes the other.
+	  this.rankList.addAll(rankList);
 	}
 }

@@ -23,6 +23,7 @@ import com.wa.sdk.wa.common.DiskCache;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Reports install campaigns (organic, deferred link or referrer) through the shared executor.
@@ -31,9 +32,10 @@ import java.util.Map;
 public class CampaignHelper {
     /**
      * Set by whichever runs first, the deferred-link callback or the organic fallback. The other
-     * one then reports nothing.
+     * one then reports nothing. The check and the set are one atomic step, as they run on
+     * different threads.
      */
-    boolean deferredLinkHandled = false;
+    final AtomicBoolean deferredLinkHandled = new AtomicBoolean(false);
     /**
      * Stops trackInstall from starting again while a report is pending. It is reset through
      * markIdle.
@@ -131,7 +133,7 @@ public class CampaignHelper {
 
     final void fetchDeferredLink(Context context){
         // Reset so that one of the two paths below can report for this fetch.
-        deferredLinkHandled = false;
+        deferredLinkHandled.set(false);
 
         if(WASdkProperties.getInstance().isComponentSupported("FACEBOOK", "CORE")){
             WAICore facebookCore = (WAICore) WAComponentFactory.createComponent("FACEBOOK", "CORE");
@@ -203,6 +205,9 @@ public class CampaignHelper {
         // Starts the first campaign report only while this flag is unset.
         if(!sharedPrefHelper.getBoolean("wa_sdk_campaign_reported", false)){
             WAExecutor.getInstance().addExecTask(new CampaignStartTask(this, context));
+        }else if(params == null){
+            // Nothing is sent, so no task will clear the busy flag.
+            markIdle();
         }
 
     }

@@ -38,9 +38,8 @@ class DeferredLinkCallback implements WACallback {
     }
 
     public void onLinkReceived(int code, String message, String uri){
-        if(!this.helper.deferredLinkHandled){
-            // Set before reporting, so the fallback task sees it and stays silent.
-            this.helper.deferredLinkHandled = true;
+        // Set before reporting, so the fallback task sees it and stays silent.
+        if(this.helper.deferredLinkHandled.compareAndSet(false, true)){
 
             if(StringUtil.isEmpty(uri)){
                 uri = "";

@@ -19,8 +19,7 @@ class OrganicFallbackTask implements Runnable {
       // Reports an organic install if no deferred link arrived within a minute
       Thread.sleep(60000L);
       // Skipped if the deferred-link callback has already reported.
-      if(!this.helper.deferredLinkHandled){
-        this.helper.deferredLinkHandled = true;
+      if(this.helper.deferredLinkHandled.compareAndSet(false, true)){
 
         Map campaignParam = this.helper.buildParams(this.context, DeeplinkType.ORGANIC, "");
         this.helper.reportCampaign(this.context, campaignParam);

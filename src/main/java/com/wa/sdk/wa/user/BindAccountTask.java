@@ -114,8 +114,8 @@ class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
                 String resultData = httpResult.getResponseData();
                 LogUtil.d(ApiConstants.sdkTag, "WAAccountManager--Bind account/response data:" + resultData);
                 int responseCode = httpResult.getResponseCode();
-                // With HTTP 200 the body's own code is kept. This lets deliverResult pass 4015,
-                // 4017 or 4018 through.
+                // With HTTP 200 the body's own code is kept. This lets deliverResult pass 4014,
+                // 4015, 4017 or 4018 through.
                 if (HttpURLConnection.HTTP_OK == responseCode) {
                     JSONObject jsonObject = new JSONObject(resultData);
                     int code = jsonObject.optInt("code");
@@ -170,8 +170,8 @@ class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
             manager.bindTask = null;
             return;
         }
-        // Only 400, 4015, 4017 and 4018 keep their code. Any other failure code, 4014 included,
-        // reaches the callback as 400.
+        // Only 400, 4014, 4015, 4017 and 4018 keep their code, so the retry callback can resend
+        // a bind refused with 4014. Any other failure code reaches the callback as 400.
         switch (data.getCode()) {
             case HttpURLConnection.HTTP_OK:
                 // Success
@@ -180,6 +180,7 @@ class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
                 }
                 break;
             case 400:
+            case 4014:
             case 4015:
             case 4017:
             case 4018:

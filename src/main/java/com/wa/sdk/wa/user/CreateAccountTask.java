@@ -85,7 +85,7 @@ class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
                 // The new account is its own platform account. Its user ID and token double as the
                 // platform user ID and platform token, and its platform is "WINGA".
                 if (HttpURLConnection.HTTP_OK == code) {
-                    data.setMessage(msg == null ? "Get data success" : msg);
+                    data.setMessage(StringUtil.isEmpty(msg) ? "Get data success" : msg);
                     String userID = jsonObject.optString("userId");
                     String token = jsonObject.optString("token");
                     data.setUserId(userID);
@@ -96,14 +96,14 @@ class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
                 } else {
                     // Any body code other than 200 is reduced to 400.
                     data.setCode(400);
-                    data.setMessage(msg == null ? "Http request error" : msg);
+                    data.setMessage(StringUtil.isEmpty(msg) ? "Http request error" : msg);
                 }
             } else {
                 JSONObject jsonObject = new JSONObject(resultData);
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
                 data.setCode(400);
-                data.setMessage(msg == null ? "http request error: " + code + "--" + msg : msg);
+                data.setMessage(StringUtil.isEmpty(msg) ? "http request error: " + code + "--" + msg : msg);
             }
         } catch (Exception e) {
             // Any exception, not only I/O or JSON ones, becomes code 400 with its text.

@@ -31,7 +31,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
     @Override
     protected WALoginResult doInBackground(String... args) {
         WALoginResult result = new WALoginResult();
-        if (args != null && args.length >= 2) {
+        if (args != null && args.length >= 3) {
             String userId = args[0];
             String ghwToken = args[1];
             String platform = args[2];
@@ -111,7 +111,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
 
                     result.setCode(resultCode);
                     if (200 == resultCode) {
-                        result.setMessage(message == null ? "Get data success"
+                        result.setMessage(StringUtil.isEmpty(message) ? "Get data success"
                                 : message);
                         result.setUserId(json.optString("userId"));
                         result.setToken(json.optString("token"));
@@ -119,7 +119,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                         result.setPlatformToken(platformToken);
                         result.setPlatform(platform);
                     } else {
-                        result.setMessage(message == null ? "Http request error: "
+                        result.setMessage(StringUtil.isEmpty(message) ? "Http request error: "
                                 + resultCode : message);
                     }
 
@@ -129,7 +129,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                     String message = json.optString("msg");
 
                     result.setCode(resultCode);
-                    result.setMessage(message == null ? "http request error: "
+                    result.setMessage(StringUtil.isEmpty(message) ? "http request error: "
                             + resultCode : message);
                 }
             } catch (Exception ex) {

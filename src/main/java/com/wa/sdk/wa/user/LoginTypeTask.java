@@ -81,7 +81,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
 
                 result.setCode(code);
                 if (200 == code) {
-                    result.setMessage(msg == null ? "Get data success" : msg);
+                    result.setMessage(StringUtil.isEmpty(msg) ? "Get data success" : msg);
 
                     // This is the count the server reports, stored as given. It is 0 when the
                     // field is missing.
@@ -104,7 +104,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
                         }
                     }
                 } else {
-                    result.setMessage(msg == null ? "Http request error: " + code : msg);
+                    result.setMessage(StringUtil.isEmpty(msg) ? "Http request error: " + code : msg);
                 }
             } else {
                 JSONObject respData = new JSONObject(response);
@@ -113,7 +113,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
 
                 result.setCode(code);
                 result.setCode(400);
-                result.setMessage(msg == null ? "http request error: " + code : msg);
+                result.setMessage(StringUtil.isEmpty(msg) ? "http request error: " + code : msg);
             }
         } catch (Exception e) {
             result.setMessage(e.toString());
@@ -128,9 +128,14 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
         deliverResult(loginTypeResult);
     }
 
+    @Override
+    protected void onCancelled(LoginTypeResult loginTypeResult) {
+        deliverResult(loginTypeResult);
+    }
+
     /**
-     * Called on the main thread after doInBackground. Only a 200 result is cached in the owner,
-     * and that happens before onSuccess runs.
+     * Called on the main thread after doInBackground, or after a cancel. Only a 200 result is
+     * cached in the owner, and that happens before onSuccess runs.
      */
     protected void deliverResult(LoginTypeResult loginTypeResult) {
         super.onPostExecute(loginTypeResult);

@@ -122,6 +122,7 @@ class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountResult> {
                 JSONObject jsonObject = new JSONObject(resultData);
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
+                data.setCode(code);
                 data.setMessage("Query bound account error: " + code + (StringUtil.isEmpty(msg) ? "" : "---" + msg));
             }
         } catch (IOException | JSONException e) {

@@ -6,6 +6,7 @@ import com.wa.sdk.common.http.HttpRequest;
 import com.wa.sdk.common.http.HttpResult;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.model.WALoginResult;
@@ -76,11 +77,11 @@ public class RefreshTokenTask extends AsyncTask<String, Void, WALoginResult> {
                     result.setCode(resultCode);
                     result.setUserId(userId);
                     if (200 == resultCode) {
-                        result.setMessage(message == null ? "Refresh token success"
+                        result.setMessage(StringUtil.isEmpty(message) ? "Refresh token success"
                                 : message);
                         result.setToken(json.optString("ghwToken"));
                     } else {
-                        result.setMessage(message == null ? "Refresh token error: "
+                        result.setMessage(StringUtil.isEmpty(message) ? "Refresh token error: "
                                 + resultCode : message);
                     }
                 } else {
@@ -89,7 +90,7 @@ public class RefreshTokenTask extends AsyncTask<String, Void, WALoginResult> {
                     String message = json.optString("msg");
 
                     result.setCode(resultCode);
-                    result.setMessage(message == null ? "Refresh token error: "
+                    result.setMessage(StringUtil.isEmpty(message) ? "Refresh token error: "
                             + resultCode : message);
                 }
             } catch (Exception ex) {

@@ -99,6 +99,7 @@ class UnbindAccountTask extends
                         int resultCode = json.optInt("code");
                         String message = json.optString("msg");
 
+                        result.setCode(resultCode);
                         result.setMessage("Unbind account error: " + resultCode
                                 + (StringUtil.isEmpty(message) ? "" : "---" + message));
                     }

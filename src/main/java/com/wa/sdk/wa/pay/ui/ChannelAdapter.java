@@ -80,6 +80,7 @@ class ChannelAdapter extends BaseAdapter {
         }
 
         WASdkPayChannel channel = getChannel(position);
+        holder.channel = channel;
         // The logo is first fetched with no target. LogoLoadCallback then loads the same URL into
         // the row and hides the progress bar.
         Picasso.with(context)

@@ -8,7 +8,8 @@ import com.wa.sdk.pay.model.WASdkPayChannel;
 
 /**
  * Second step of logo loading. After the fetch succeeds it hides the spinner and loads the image
- * into the holder's view. On error the spinner stays.
+ * into the holder's view, unless the row has since been reused for another channel. On error the
+ * spinner stays.
  */
 class LogoLoadCallback implements Callback {
     final ChannelAdapter adapter;
@@ -23,6 +24,9 @@ class LogoLoadCallback implements Callback {
 
     @Override
     public void onSuccess() {
+        if (holder.channel != channel) {
+            return;
+        }
         holder.progressBar.setVisibility(View.GONE);
         Picasso.with(adapter.context)
                 .load(channel.getLogoUrl())

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.core.WAComponent;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WASdkProperties;
@@ -221,16 +222,17 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * With auto set, login first tries the platform saved by the last auto login. The dialog is
-     * shown either way so the user can pick another platform.
+     * With auto set, login first tries the platform saved by the last auto login, if there is one.
+     * The dialog is shown either way so the user can pick another platform.
      */
     public void login(boolean auto, WACallback callback) {
         this.callback = callback;
         this.autoLogin = auto;
 
-        if (auto) {
+        String cachedType = this.prefHelper.getString("wa_sdk_login_cached_type", "");
+        if (auto && !StringUtil.isEmpty(cachedType)) {
             // 根据上次缓存中的值自动登录
-            this.loginWithPlatform(this.prefHelper.getString("wa_sdk_login_cached_type", ""));
+            this.loginWithPlatform(cachedType);
         }
         // 列表中显示所有支持的平台，并支持手动点击登录
         this.setCanceledOnTouchOutside(false);

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class LoginType implements Parcelable {
 
-    public Creator CREATOR = new LoginTypeCreator(this);
+    public static final Creator CREATOR = new LoginTypeCreator();
 
     private String platform;
     private String logoUrl;

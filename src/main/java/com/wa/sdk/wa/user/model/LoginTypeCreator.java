@@ -7,11 +7,6 @@ import android.os.Parcelable;
  * Builds LoginType from a Parcel. The typed methods back the untyped Parcelable.Creator ones.
  */
 class LoginTypeCreator implements Parcelable.Creator {
-    final LoginType loginType;
-
-    LoginTypeCreator(LoginType loginType) {
-        this.loginType = loginType;
-    }
     public LoginType createLoginType(Parcel in) {
         return new LoginType(in);
     }
