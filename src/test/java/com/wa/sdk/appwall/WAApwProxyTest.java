@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -90,16 +93,41 @@ public class WAApwProxyTest {
         GameHost.pumpUntil(() -> BackendServer.received("/v1/event/install/app_wall_tracking.do").size() == 1, 4000);
         assertEquals("apw03", BackendServer.received("/v1/event/install/app_wall_tracking.do").get(0).get("installAppId"));
 
-        // The version of an installed patch, as the hot update stores it; the menu opens the info tab.
+        // The version of an installed patch, as the hot update stores it; the menu opens the info tab,
+        // then the more tab.
         WASdkProperties.getInstance().setPatchVersion(2);
-        wall.findViewById(R.id.wa_sdk_ibtn_title_logo).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wa_sdk_rbtn_main_menu_info).performClick();
-        GameHost.pump(100);
+        menu(wall, R.id.wa_sdk_rbtn_main_menu_info);
         assertEquals("Version " + SdkVersion.version, ((TextView) wall.findViewById(R.id.wa_sdk_tv_apw_info_sdk_version)).getText().toString());
         assertEquals("Version 2", ((TextView) wall.findViewById(R.id.wa_sdk_tv_apw_info_patch_version)).getText().toString());
+        menu(wall, R.id.wa_sdk_rbtn_main_menu_more);
+        assertEquals("more", ((FragmentTabHost) wall.findViewById(R.id.wa_sdk_fth_main_tabs)).getCurrentTabTag());
 
         WAApwProxy.hideEntryFlowIcon(game);
         assertFalse(windows.getViews().contains(icon));
+    }
+
+    @Test
+    public void closingTheWallWhileItsFirstPageStillWaitsAfterARefreshDropsBothLoads() {
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        ActivityController<WAApwActivity> wall = Robolectric.buildActivity(WAApwActivity.class).setup();
+        // While the first page waits: to the info tab and back, and a pull-down refresh on the new list.
+        menu(wall.get(), R.id.wa_sdk_rbtn_main_menu_info);
+        menu(wall.get(), R.id.wa_sdk_rbtn_main_menu_apps);
+        drag(wall.get().findViewById(R.id.wa_sdk_lv_apw_apps), 100, 300);
+        assertEquals(2, waiting.size());
+        wall.pause().stop().destroy();
+        for (Runnable task : waiting) {
+            task.run();
+        }
+        GameHost.pump(100);
+    }
+
+    /** Opens the title menu and picks an item. */
+    private static void menu(Activity wall, int item) {
+        wall.findViewById(R.id.wa_sdk_ibtn_title_logo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        GameHost.pump(100);
     }
 
     private static String pageNos() {

@@ -21,9 +21,8 @@ class WAAppManager$AppReceiver extends BroadcastReceiver {
             if (!StringUtil.isEmpty(pkg)) {
                 String scheme = intent.getScheme();
                 if (!StringUtil.isEmpty(scheme)) {
-                    // Turns "package:com.example.app" into "com.example.app". replaceAll treats
-                    // the scheme as a regex.
-                    pkg= pkg.replaceAll(scheme, "").replaceAll(":", "");
+                    // Turns "package:com.example.app" into "com.example.app".
+                    pkg = intent.getData().getSchemeSpecificPart();
                 }
                 if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || "android.intent.action.PACKAGE_INSTALL".equals(intent.getAction())) {
                     // The set changes before observers are told, so isInstalled already agrees

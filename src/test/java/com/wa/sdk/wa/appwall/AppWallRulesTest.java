@@ -10,7 +10,13 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+
+import com.peldenia.ddtank.R;
 
 import com.wa.sdk.appwall.WAApwProxy;
 import com.wa.sdk.core.WASdkProperties;
@@ -18,6 +24,8 @@ import com.wa.sdk.wa.appwall.adapter.BannerPagerAdapter;
 import com.wa.sdk.wa.appwall.model.BannerAppInfo;
 import com.wa.sdk.wa.appwall.ui.fragment.AppBannerFragment;
 import com.wa.sdk.wa.appwall.util.AppLauncher;
+import com.wa.sdk.wa.widget.pullview.LoadMode;
+import com.wa.sdk.wa.widget.pullview.PullListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
-/** The rules the app wall rests on: the icon's gate and lifetime, banner parcelling and looping, launching. */
+/** The rules the app wall rests on: the icon's gate and lifetime, banner parcelling and looping, auto-load, launching. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWallRulesTest {
 
@@ -52,9 +60,9 @@ public class AppWallRulesTest {
     }
 
     @Test
-    public void aBannerComesBackFromItsParcelAsABannerAndItsLoopCopiesKeepTheAppId() {
-        BannerAppInfo[] banners = new BannerAppInfo[3];
-        for (int i = 0; i < 3; i++) {
+    public void aBannerComesBackFromItsParcelAsABannerAndItsLoopCopiesKeepTheAppIdAndMirrorTheEnds() {
+        BannerAppInfo[] banners = new BannerAppInfo[6];
+        for (int i = 0; i < 6; i++) {
             banners[i] = new BannerAppInfo();
             banners[i].setAppId("apw0" + i);
             banners[i].setBannerVertical("v" + i);
@@ -67,9 +75,28 @@ public class AppWallRulesTest {
         assertEquals("apw00 v0", back.getAppId() + " " + back.getBannerVertical());
 
         BannerPagerAdapter adapter = new BannerPagerAdapter(null);
-        adapter.addBanners(Arrays.asList(banners), false);
+        adapter.addBanners(Arrays.asList(banners).subList(0, 3), false);
         assertEquals(5, adapter.getCount());
         assertEquals("apw02 apw00", adapter.getBanner(0).getAppId() + " " + adapter.getBanner(4).getAppId());
+        // Later batches, of two banners and of one, extend the loop: the front copy is the new last banner.
+        adapter.addBanners(Arrays.asList(banners).subList(3, 5), false);
+        assertEquals("7 apw04 apw00", adapter.getCount() + " " + adapter.getBanner(0).getAppId() + " " + adapter.getBanner(6).getAppId());
+        adapter.addBanners(Arrays.asList(banners).subList(5, 6), false);
+        assertEquals("8 apw05 apw00", adapter.getCount() + " " + adapter.getBanner(0).getAppId() + " " + adapter.getBanner(7).getAppId());
+    }
+
+    @Test
+    public void autoLoadAtTheBottomAsksForMoreAndKeepsTheFooterSpinning() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullListView list = new PullListView(activity);
+        int[] loads = {0};
+        list.setLoadMode(LoadMode.AUTO_LOAD);
+        list.setOnLoadMoreListener(() -> loads[0]++);
+        list.setAdapter(new ArrayAdapter<String>(activity, 0));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View footer = list.getAdapter().getView(0, null, list);
+        assertEquals(1, loads[0]);
+        assertEquals(Animation.INFINITE, footer.findViewById(R.id.wa_sdk_iv_pullview_footer_progress).getAnimation().getRepeatCount());
     }
 
     @Test

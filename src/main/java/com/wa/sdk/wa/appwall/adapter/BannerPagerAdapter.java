@@ -52,10 +52,10 @@ public class BannerPagerAdapter extends FragmentStatePagerAdapter {
                 this.banners.remove(this.banners.size() - 1);
             }
             this.banners.addAll(banners);
-            // When the list starts empty, [A,B,C] becomes [C',A,B,C,A'], a copy of the last banner
-            // in front and of the first at the end. A single banner is left unpadded.
-            if (banners.size() > 1) {
-                this.banners.add(0, this.banners.get(banners.size() - 1).copy());
+            // [A,B,C] becomes [C',A,B,C,A'], a copy of the last banner in front and of the first at
+            // the end. A list of a single banner is left unpadded.
+            if (this.banners.size() > 1) {
+                this.banners.add(0, this.banners.get(this.banners.size() - 1).copy());
                 this.banners.add(this.banners.get(1).copy());
             }
             if (isNotify) {

@@ -95,7 +95,7 @@ public class BannerView extends BaseLinearLayout implements ViewPager.OnPageChan
                 if (adapter.getPageCount() < adapter.getCount()) {
                     if (position < 1) {
                         pager.setCurrentItem(1, smoothScroll);
-                    } else if (position > adapter.getCount() - 2) {
+                    } else if (position >= adapter.getCount() - 2) {
                         pager.setCurrentItem(adapter.getCount() - 2, smoothScroll);
                     } else {
                         pager.setCurrentItem(position + 1, smoothScroll);

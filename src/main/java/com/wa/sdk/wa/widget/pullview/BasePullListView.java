@@ -166,9 +166,9 @@ public abstract class BasePullListView extends ListView implements AbsListView.O
 			// Jumps to the footer so the loading footer is on screen.
 			setSelection(totalItemCount);
 
+			setFooterOffset(0);
 			triggerLoadMore();
 			loadState = STATE_LOADING;
-			setFooterOffset(0);
 		}
 
 		if (scrollListener != null) {

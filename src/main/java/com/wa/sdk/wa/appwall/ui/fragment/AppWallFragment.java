@@ -74,9 +74,11 @@ public class AppWallFragment extends ApwBaseFragment {
     }
 
     /**
-     * Each call replaces loadTask, so only the latest task is held for cancelling.
+     * Each call cancels and replaces loadTask, so at most one task runs and onDestroy cancels it
+     * before the fragment detaches.
      */
     final void loadApps(int pageNo) {
+        cancelTask(loadTask);
         loadTask = new LoadAppsTask(this);
         loadTask.execute(pageNo);
     }

@@ -2,6 +2,7 @@ package com.wa.sdk.wa.appwall.ui.fragment;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.wa.sdk.common.http.HttpRequest;
@@ -200,7 +201,7 @@ class LoadAppsTask extends AsyncTask<Integer, Object, AppsResponse> {
                     response.setBanners(parseBanners(dataJson.optJSONArray("banner")));
                 } else {
                     response.setCode(400);
-                    if (msg == null) {
+                    if (TextUtils.isEmpty(msg)) {
                         msg = "Http request error";
                     }
                     response.setMsg(msg);
@@ -211,7 +212,7 @@ class LoadAppsTask extends AsyncTask<Integer, Object, AppsResponse> {
                 int code = dataJson.optInt("code");
                 String msg = dataJson.optString("msg");
                 response.setCode(400);
-                if (msg == null) {
+                if (TextUtils.isEmpty(msg)) {
                     msg = "request error: " + code + "--" + msg;
                 }
                 response.setMsg(msg);

@@ -63,13 +63,16 @@ public class MainFragment extends ApwBaseFragment {
         setupMenu();
         tabHost.setCurrentTab(selectedTab);
         // Checking an item fires MenuCheckListener, which sets the same tab again and dismisses
-        // the popup. Index 2 has no menu item here.
+        // the popup.
         switch (selectedTab){
             case 0:
                 menuGroup.check(getResourceId("wa_sdk_rbtn_main_menu_apps", "id"));
                 break;
             case 1:
                 menuGroup.check(getResourceId("wa_sdk_rbtn_main_menu_info", "id"));
+                break;
+            case 2:
+                menuGroup.check(getResourceId("wa_sdk_rbtn_main_menu_more", "id"));
                 break;
         }
     }
