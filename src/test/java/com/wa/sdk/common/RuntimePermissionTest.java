@@ -108,6 +108,24 @@ public class RuntimePermissionTest {
         assertEquals(WACallbackManagerImpl.RequestCodeOffset.ApplicationSettings.toRequestCode(), opened.requestCode);
     }
 
+    // Permissions without a message or code of their own: the default rationale, and PermissionMultiple's code.
+    @Test
+    public void storageShowsTheDefaultRationaleAndAnotherPermissionIsAskedWithTheSharedCode() {
+        Activity game = GameHost.start();
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(game.getApplication()).denyPermissions(storage, Manifest.permission.CAMERA);
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        WACommonProxy.checkSelfPermission(game, storage, callback);
+        assertFalse(WACommonProxy.onRequestPermissionsResult(game, 103, new String[] {storage}, DENIED));
+        assertEquals("DDTank needs this permission to work.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        WACommonProxy.checkSelfPermission(game, Manifest.permission.CAMERA, callback);
+        assertEquals(100, shadowOf(game).getLastRequestedPermission().requestCode);
+        String[] camera = {Manifest.permission.CAMERA};
+        assertTrue(WACommonProxy.onRequestPermissionsResult(game, 100, camera, new int[] {PackageManager.PERMISSION_GRANTED}));
+        assertEquals("[[android.permission.CAMERA][true]]", answers.toString());
+    }
+
     /** The permission is denied, and the request for it goes to the system with code 101. */
     private void askDenied(Activity game, boolean rationale) {
         shadowOf(game.getApplication()).denyPermissions(ACCOUNTS);

@@ -56,7 +56,7 @@ public class PermissionManager {
     }
 
     /**
-     * Only these two permissions have a message key of their own.
+     * Only these two permissions have a message key of their own; any other gets the default one.
      */
     private String getPermissionMessageKey(String permission) {
         if (Manifest.permission.GET_ACCOUNTS.equals(permission)) {
@@ -64,13 +64,13 @@ public class PermissionManager {
         } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
             return "wa_sdk_permission_read_phone_state";
         } else {
-            return "";
+            return "wa_sdk_permission_default";
         }
     }
 
     /**
      * Request code is 100 plus the PermissionType code, e.g. READ_PHONE_STATE gives 104. Any other
-     * permission gets -1, so all of them share one callback slot.
+     * permission gets PermissionMultiple's 100, so all of them share one callback slot.
      */
     private int getRequestCode(String permission) {
         if (Manifest.permission.GET_ACCOUNTS.equals(permission)) {
@@ -82,7 +82,7 @@ public class PermissionManager {
         } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
             return PermissionType.PermissionReadExternalStorage.getRequestCode();
         } else {
-            return -1;
+            return PermissionType.PermissionMultiple.getRequestCode();
         }
     }
 

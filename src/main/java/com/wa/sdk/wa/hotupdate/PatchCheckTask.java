@@ -40,10 +40,18 @@ implements Runnable {
 		// 创建默认的更新信息
 		WAUpdateInfo updateInfo = new WAUpdateInfo();
 		
+		// 本地补丁文件不存在时，补丁版本重置为0
+		int patchVersion = WASdkProperties.getInstance().getPatchVersion();
+		String oldPatchPath = manager.prefs.getString("wa_sdk_patch_path", "");
+		if (StringUtil.isEmpty(oldPatchPath) || !new File(oldPatchPath).exists()) {
+			WASdkProperties.getInstance().setPatchVersion(0);
+			patchVersion = 0;
+		}
+		
 		// 构建检查请求signString
 		StringBuilder sb = new StringBuilder();
 		long ots = WAUtil.getCurrentTimestamp();
-		sb.append(WASdkProperties.getInstance().getPatchVersion())
+		sb.append(patchVersion)
 		.append(WASdkProperties.getInstance().getSdkId())
 		.append(SdkVersion.version)
 		.append(WASdkProperties.getInstance().getSdkAppId())
@@ -68,13 +76,6 @@ implements Runnable {
 		}
 		LogUtil.d(ApiConstants.sdkTag, "WAHotUpdate--Check patch update/sign:" + sign);
 		
-		// 本地补丁文件不存在时，补丁版本重置为0
-		int patchVersion = WASdkProperties.getInstance().getPatchVersion();
-		String oldPatchPath = manager.prefs.getString("wa_sdk_patch_path", "");
-		if (StringUtil.isEmpty(oldPatchPath) || !new File(oldPatchPath).exists()) {
-			WASdkProperties.getInstance().setPatchVersion(0);
-			patchVersion = 0;
-		}
 		SortedMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("patchVersion", patchVersion);  
 		params.put("sdkId", WASdkProperties.getInstance().getSdkId());
@@ -102,7 +103,7 @@ implements Runnable {
 			if (HttpURLConnection.HTTP_OK == respCode) {
 				JSONObject respJson = new JSONObject(respData);
 				int code = respJson.optInt("code");
-				String message = respJson.optString("msg");
+				String message = respJson.optString("msg", null);
 				updateInfo.setCode(code);
 				
 				if (200 == code) {
@@ -135,7 +136,7 @@ implements Runnable {
 			} else {
 				JSONObject respJson = new JSONObject(respData);
 				int code = respJson.optInt("code");
-				String message = respJson.optString("msg");
+				String message = respJson.optString("msg", null);
 				updateInfo.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
 				StringBuilder sbMsg = new StringBuilder();
 				sbMsg.append("Http request error: ").append(code).append(message == null ? "" : "--" + message);

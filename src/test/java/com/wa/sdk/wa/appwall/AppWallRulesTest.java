@@ -18,6 +18,7 @@ import com.wa.sdk.wa.appwall.adapter.BannerPagerAdapter;
 import com.wa.sdk.wa.appwall.model.BannerAppInfo;
 import com.wa.sdk.wa.appwall.ui.fragment.AppBannerFragment;
 import com.wa.sdk.wa.appwall.util.AppLauncher;
+import com.wa.sdk.wa.common.flow.FlowWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,20 @@ public class AppWallRulesTest {
         assertEquals(1, icons(windows));
         controller.pause().stop().destroy();
         assertEquals(0, icons(windows));
+    }
+
+    // What the icon and the log console button rest on: hiding a window that is not on screen does nothing.
+    @Test
+    public void aFloatingWindowHiddenAgainIsLeftAlone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlowWindow window = new FlowWindow();
+        window.windowManager = activity.getWindowManager();
+        window.layoutParams = FlowWindow.createLayoutParams(activity, null, "x", "y");
+        window.view = new Button(activity);
+        window.show();
+        window.hide();
+        window.hide();
+        assertEquals(0, icons((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())));
     }
 
     @Test

@@ -124,6 +124,21 @@ public class HotUpdateManagerTest {
     }
 
     @Test
+    public void withItsFileGoneTheCheckSendsVersion0AndSignsThatVersion() throws Exception {
+        WASdkProperties.getInstance().setPatchVersion(2);
+        new PatchCheckTask(manager).run();
+
+        Map<String, String> sent = BackendServer.received("/v1/patch/update/check.do").get(0);
+        StringBuilder signed = new StringBuilder();
+        for (String key : ("patchVersion sdkId sdkVersion appId appKey publishAppId publishAppVer platformId clientOs"
+                + " clientOsVersion clientModel deviceId clientId ots userId").split(" ")) {
+            signed.append(sent.get(key));
+        }
+        assertEquals("0", sent.get("patchVersion"));
+        assertEquals(WAUtil.getMD5Hex(signed.toString()), sent.get("osign"));
+    }
+
+    @Test
     public void failedDownloadEndsTheUpdate() throws Exception {
         download(WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/patch/none.apk", 2);
 

@@ -71,7 +71,8 @@ public class FlowWindow {
     }
 
     public void hide() {
-        if (windowManager != null && view != null) {
+        // A view that show() failed to add, or that hide() already removed, has no parent.
+        if (windowManager != null && view != null && view.getParent() != null) {
             windowManager.removeViewImmediate(view);
         }
     }
