@@ -85,7 +85,7 @@ class InviteEventRewardTask extends AsyncTask {
             if (HttpURLConnection.HTTP_OK == result.getResponseCode()) {
                 JSONObject jsonObject = new JSONObject(response);
                 int code = jsonObject.optInt("code");
-                String msg = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg", null);
 
                 if (HttpURLConnection.HTTP_OK == code) {
                     waResult.setCode(200);
@@ -97,7 +97,7 @@ class InviteEventRewardTask extends AsyncTask {
             } else {
                 JSONObject jsonObject = new JSONObject(response);
                 int code = jsonObject.optInt("code");
-                String msg = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg", null);
 
                 waResult.setCode(400);
                 waResult.setMessage(null == msg ? "Invite event reward http request error: " + code : msg);

@@ -93,7 +93,7 @@ class InviteInstallTask extends AsyncTask {
             if (HttpURLConnection.HTTP_OK == result.getResponseCode()) {
                 JSONObject jsonObject = new JSONObject(response);
                 int code = jsonObject.optInt("code");
-                String msg = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg", null);
 
                 if (HttpURLConnection.HTTP_OK == code) {
                     waResult.setCode(200);
@@ -105,7 +105,7 @@ class InviteInstallTask extends AsyncTask {
             } else {
                 JSONObject jsonObject = new JSONObject(response);
                 int code = jsonObject.optInt("code");
-                String msg = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg", null);
 
                 waResult.setCode(400);
                 waResult.setMessage(null == msg ? "Invite reward http request error: " + code : msg);

@@ -178,7 +178,7 @@ public class InviteRewardManager {
         } else if (duration < 300000L) {
             return 300000L;
         } else if (duration < 1800000L) {
-            return duration + 300000L;
+            return Math.min(duration + 300000L, 1800000L);
         } else {
             return 1800000L;
         }

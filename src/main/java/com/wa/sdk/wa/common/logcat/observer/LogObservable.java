@@ -21,8 +21,10 @@ public class LogObservable extends WAObservable {
     }
 
     public void dispatchUpdate(CharSequence charSequence) {
-        for (int i = mObservers.size() - 1; i >= 0; i--) {
-            ((LogObserver) mObservers.get(i)).onUpdate(charSequence);
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                ((LogObserver) mObservers.get(i)).onUpdate(charSequence);
+            }
         }
     }
 }

@@ -27,8 +27,8 @@ class CrashItemClickListener implements AdapterView.OnItemClickListener {
             File file = (File) fragment.adapter.getFile(pos);
             FileInputStream inputStream = null;
             ByteArrayOutputStream outputStream = null;
-            // If an IOException occurs, no dialog is shown. Both streams are still closed in
-            // finally.
+            // If an IOException occurs, no dialog is shown and its trace is printed. Both streams
+            // are still closed in finally.
             try {
                 inputStream = new FileInputStream(file);
                 outputStream = new ByteArrayOutputStream();
@@ -45,7 +45,7 @@ class CrashItemClickListener implements AdapterView.OnItemClickListener {
                 dialog.setMessage(content);
                 dialog.show();
             } catch (IOException e) {
-                // Ignore IOException
+                e.printStackTrace();
             } finally {
                 if (inputStream != null) {
                     try {
