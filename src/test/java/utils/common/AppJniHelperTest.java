@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.peldenia.ddtank.R;
 import com.peldenia.ddtank.peldenia.en.ddtank_PeldeNia_en;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import host.GameHost;
@@ -85,26 +87,14 @@ public class AppJniHelperTest {
 
     @Test
     public void nativeCrashOpensTheReporterWhichUploadsTheLog() throws Exception {
-        ddtank_PeldeNia_en activity = GameHost.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final List<String> uploads = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/crash", ex -> {
+        crashWithUploadTo(ex -> {
             uploads.add(ex.getRequestURI().getQuery() + "\n" + new String(BackendServer.readAll(ex.getRequestBody()), "UTF-8"));
             ex.sendResponseHeaders(200, 3);
             ex.getResponseBody().write("ok\n".getBytes("UTF-8"));
             ex.close();
-        });
-        server.start();
-        try {
-            String url = "http://localhost:" + server.getAddress().getPort() + "/crash?uid=7";
-            AppJniHelper.setLogUploadUrl(url);
-            AppJniHelper.onNativeCrashed();
-            CrashActivity crash = startCrashActivity(activity, url);
-            GameHost.pumpUntil(crash::isFinishing, 5000);
-        } finally {
-            server.stop(0);
-        }
+        }, crash -> GameHost.pumpUntil(crash::isFinishing, 5000));
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).startsWith("uid=7&crashType=jni\n=============Crash: "));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ddtankCrash_jni.log").exists());
@@ -113,10 +103,8 @@ public class AppJniHelperTest {
     // The reporter waits 5 s for the upload, then cancels it; the screen still closes once the upload ends.
     @Test
     public void theReporterClosesAfterAnUploadSlowerThanItsWait() throws Exception {
-        ddtank_PeldeNia_en activity = GameHost.start();
         CountDownLatch answer = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/crash", ex -> {
+        crashWithUploadTo(ex -> {
             try {
                 answer.await();
             } catch (InterruptedException e) {
@@ -124,19 +112,11 @@ public class AppJniHelperTest {
             }
             ex.sendResponseHeaders(200, -1);
             ex.close();
-        });
-        server.start();
-        try {
-            String url = "http://localhost:" + server.getAddress().getPort() + "/crash?uid=7";
-            AppJniHelper.setLogUploadUrl(url);
-            AppJniHelper.onNativeCrashed();
-            CrashActivity crash = startCrashActivity(activity, url);
+        }, crash -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             answer.countDown();
             GameHost.pumpUntil(crash::isFinishing, 3000);
-        } finally {
-            server.stop(0);
-        }
+        });
     }
 
     @Test
@@ -211,6 +191,22 @@ public class AppJniHelperTest {
         AppJniHelper.callLua("onNotice", "{\"id\":3}");
         AppJniHelper.call(12);
         assertEquals("[lua(onNotice, {\"id\":3}), lua(12, test javaluabridge)]", GameHost.gameCalls().toString());
+    }
+
+    /** A native crash whose log upload goes to a local server answering with handler; whileUp runs on the reporter. */
+    private static void crashWithUploadTo(HttpHandler handler, Consumer<CrashActivity> whileUp) throws Exception {
+        ddtank_PeldeNia_en activity = GameHost.start();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/crash", handler);
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/crash?uid=7";
+            AppJniHelper.setLogUploadUrl(url);
+            AppJniHelper.onNativeCrashed();
+            whileUp.accept(startCrashActivity(activity, url));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static CrashActivity startCrashActivity(ddtank_PeldeNia_en activity, String url) {
