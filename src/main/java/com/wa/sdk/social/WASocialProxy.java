@@ -649,18 +649,17 @@ public class WASocialProxy {
         boolean result = false;
         // The map of registered components is read fresh on each call, so components registered
         // later are included.
-        Map<String, WAComponent> component = WASdkProperties.getInstance().getComponentsByModule("SOC");
-        for (WAComponent one : component.values()) {
+        Map<String, WAComponent> components = WASdkProperties.getInstance().getComponentsByModule("SOC");
+        for (WAComponent entry : components.values()) {
             // Rebuilds the component from the registry entry's platform and module instead of
             // using the entry itself. Entries for which the factory yields null are skipped and do
             // not affect the result.
-            WAISocial com = (WAISocial) WAComponentFactory.createComponent(one.getPlaf(), one.getModule());
-            if (com != null) {
+            WAISocial social = (WAISocial) WAComponentFactory.createComponent(entry.getPlaf(), entry.getModule());
+            if (social != null) {
                 // The call runs before the OR, so every component sees the result even after an
                 // earlier one has already handled it. Example: if the first returns true and the
                 // second returns false, both are called and the method returns true.
-                boolean tmp = com.onActivityResult(requestCode, resultCode, data);
-                result = result | tmp;
+                result |= social.onActivityResult(requestCode, resultCode, data);
             }
         }
         return result;
