@@ -514,10 +514,10 @@ public class WASocialProxy {
      * 获取用户组
      *
      * @param groupId
-     * @param mTag
+     * @param extInfo
      * @param callback
      */
-    public static void getGroupByGid(String platform, String[] groupId, String mTag, WACallback<WAGroupResult> callback) {
+    public static void getGroupByGid(String platform, String[] groupId, String extInfo, WACallback<WAGroupResult> callback) {
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             if (null != callback) {
@@ -527,7 +527,7 @@ public class WASocialProxy {
         } else {
             // The groupId array is forwarded as is, so null or empty arrays reach the component
             // unchanged.
-            component.getGroupByGid(groupId, mTag, callback);
+            component.getGroupByGid(groupId, extInfo, callback);
         }
     }
 
@@ -535,10 +535,10 @@ public class WASocialProxy {
      * 获取当前应用关联的用户组
      *
      * @param context
-     * @param mTag
+     * @param extInfo
      * @param callback
      */
-    public static void getCurrentAppLinkedGroup(Context context, String platform, String mTag, WACallback<WAGroupResult> callback) {
+    public static void getCurrentAppLinkedGroup(Context context, String platform, String extInfo, WACallback<WAGroupResult> callback) {
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             if (null != callback) {
@@ -546,17 +546,17 @@ public class WASocialProxy {
             }
             LogUtil.e("_INTERFACE_3.5.1", "Get Current app linked group failed: Platform \"" + platform + "\" not found");
         } else {
-            component.getCurrentAppLinkedGroup(context, mTag, callback);
+            component.getCurrentAppLinkedGroup(context, extInfo, callback);
         }
     }
 
     /**
      * 获取当前用户加入的用户组
      *
-     * @param mTag
+     * @param extInfo
      * @param callback
      */
-    public static void getCurrentUserGroup(String platform, String mTag, WACallback<WAGroupResult> callback) {
+    public static void getCurrentUserGroup(String platform, String extInfo, WACallback<WAGroupResult> callback) {
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             if (null != callback) {
@@ -564,7 +564,7 @@ public class WASocialProxy {
             }
             LogUtil.e("_INTERFACE_3.5.1", "Get current user group failed: Platform \"" + platform + "\" not found");
         } else {
-            component.getCurrentUserGroup(mTag, callback);
+            component.getCurrentUserGroup(extInfo, callback);
         }
     }
 
@@ -593,10 +593,10 @@ public class WASocialProxy {
      * 加入用户组
      *
      * @param groupId
-     * @param mTag
+     * @param extInfo
      * @param callback
      */
-    public static void joinGroup(String platform, String groupId, String mTag, WACallback<WAResult> callback) {
+    public static void joinGroup(String platform, String groupId, String extInfo, WACallback<WAResult> callback) {
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             if (null != callback) {
@@ -604,7 +604,7 @@ public class WASocialProxy {
             }
             LogUtil.e("_INTERFACE_3.5.1", "Join group failed: Platform \"" + platform + "\" not found");
         } else {
-            component.joinGroup(groupId, mTag, callback);
+            component.joinGroup(groupId, extInfo, callback);
         }
     }
 
@@ -613,15 +613,15 @@ public class WASocialProxy {
      *
      * @param context
      * @param groupUri
-     * @param mTag
+     * @param extInfo
      */
-    public static void openGroupPage(Context context, String platform, String groupUri, String mTag) {
+    public static void openGroupPage(Context context, String platform, String groupUri, String extInfo) {
         // There is no callback, so a missing module is only logged.
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             LogUtil.e("_INTERFACE_3.5.1", "Open group page failed: Platform \"" + platform + "\" not found");
         } else {
-            component.openGroupPage(context, groupUri, mTag);
+            component.openGroupPage(context, groupUri, extInfo);
         }
     }
 
