@@ -117,16 +117,16 @@ public abstract class WAISocial {
      * @param title    title
      * @param message  message
      * @param objectId fb object_id
-     * @param receipts recipients
+     * @param recipients recipient ids
      * @param callback callback
      */
-    public void fbSendGift(Activity activity, String title, String message, String objectId, List<String> receipts, WACallback<WAGiftingResult> callback) {
+    public void fbSendGift(Activity activity, String title, String message, String objectId, List<String> recipients, WACallback<WAGiftingResult> callback) {
     }
 
     /**
      * Same parameters as fbSendGift. The default is empty and never invokes the callback.
      */
-    public void fbAskForGift(Activity activity, String title, String message, String objectId, List<String> receipts, WACallback<WAGiftingResult> callback) {
+    public void fbAskForGift(Activity activity, String title, String message, String objectId, List<String> recipients, WACallback<WAGiftingResult> callback) {
     }
 
     /**
@@ -155,12 +155,12 @@ public abstract class WAISocial {
      * @param title       title
      * @param message     message
      * @param objectId    object_id
-     * @param receiptIds  recipients
+     * @param recipients  recipient ids
      * @param callback    callback
      * @param extInfo     extInfo
      */
     public void sendRequest(Activity activity, String requestType, String title, String message, String objectId,
-                            List<String> receiptIds, WACallback<WARequestSendResult> callback, String extInfo) {
+                            List<String> recipients, WACallback<WARequestSendResult> callback, String extInfo) {
     }
 
     /**

@@ -102,7 +102,7 @@ public class WASocialProxy {
      * @param objectId
      * @param callback
      */
-    public static void sendRequest(Activity activity, String platform, String requestType, String title, String message, String objectId, List<String> receiptIds, WACallback<WARequestSendResult> callback, String customTexts) {
+    public static void sendRequest(Activity activity, String platform, String requestType, String title, String message, String objectId, List<String> recipientIds, WACallback<WARequestSendResult> callback, String customTexts) {
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             if (null != callback) {
@@ -111,7 +111,7 @@ public class WASocialProxy {
         } else {
             // The component's signature puts callback before customTexts, in the same order as
             // this method's parameters.
-            component.sendRequest(activity, requestType, title, message, objectId, receiptIds, callback, customTexts);
+            component.sendRequest(activity, requestType, title, message, objectId, recipientIds, callback, customTexts);
         }
     }
 
@@ -121,17 +121,17 @@ public class WASocialProxy {
      * @param activity
      * @param title
      * @param message
-     * @param receiptIds
+     * @param recipientIds
      * @param callback
      */
-    public static void gameInvite(Activity activity, String platform, String title, String message, List<String> receiptIds, WACallback<WAInviteResult> callback) {
+    public static void gameInvite(Activity activity, String platform, String title, String message, List<String> recipientIds, WACallback<WAInviteResult> callback) {
         WAISocial component = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
         if (component == null) {
             if (null != callback) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
             }
         } else {
-            component.gameInvite(activity, title, message, receiptIds, callback);
+            component.gameInvite(activity, title, message, recipientIds, callback);
         }
     }
 
