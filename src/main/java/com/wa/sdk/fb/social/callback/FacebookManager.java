@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FacebookManager implements FacebookCallback<LoginResult> {
 
-    private static final List<String> PUBLISH_PERMISSIONS = Collections.singletonList("publish_actions");
+    static final List<String> PUBLISH_PERMISSIONS = Collections.singletonList("publish_actions");
 
     private static FacebookManager instance = null;
 

@@ -3,7 +3,6 @@ package com.wa.sdk.fb.social.callback;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.user.model.WALoginResult;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,7 +43,7 @@ class LoginCallback implements WACallback {
     public void requestPublishPermissions(int code, String message, WALoginResult loginResult) {
         // PublishCallback keeps this callback to reach the manager.
         WACallback publishCallback = new PublishCallback(this);
-        List permissions = (!manager.skipPublish && manager.publishNeeded) ? null : Collections.singletonList("publish_actions");
+        List<String> permissions = (!manager.skipPublish && manager.publishNeeded) ? null : FacebookManager.PUBLISH_PERMISSIONS;
         manager.requestPermissions(permissions, publishCallback);
     }
     
