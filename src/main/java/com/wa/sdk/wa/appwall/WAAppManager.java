@@ -23,7 +23,7 @@ public class WAAppManager {
     private Context context;
     private PackageManager packageManager;
     private boolean initialized = false;
-    private final WAAppManager$AppReceiver receiver = new WAAppManager$AppReceiver(this);
+    private final AppReceiver receiver = new AppReceiver(this);
     SortedSet installedPackages = new TreeSet();
     AppObserverList observers = new AppObserverList();
 

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.wa.sdk.common.utils.StringUtil;
 
-class WAAppManager$AppReceiver extends BroadcastReceiver {
+class AppReceiver extends BroadcastReceiver {
     final WAAppManager manager;
 
-    WAAppManager$AppReceiver(WAAppManager da) {
+    AppReceiver(WAAppManager manager) {
         super();
-        this.manager = da;
+        this.manager = manager;
     }
 
     @Override
