@@ -10,8 +10,8 @@ class AppWallButtonClickListener implements View.OnClickListener {
     final FlowIconManager manager;
     final Context context;
 
-    AppWallButtonClickListener(FlowIconManager fm, Context context) {
-        this.manager = fm;
+    AppWallButtonClickListener(FlowIconManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 

@@ -10,8 +10,8 @@ class AppWallIconClickListener implements View.OnClickListener {
     final FlowIconManager manager;
     final Context context;
 
-    AppWallIconClickListener(FlowIconManager fm, Context context) {
-        this.manager = fm;
+    AppWallIconClickListener(FlowIconManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 

@@ -22,8 +22,8 @@ class FlowIconTouchListener implements View.OnTouchListener {
     int iconX;
     int iconY;
 
-    FlowIconTouchListener(FlowIconManager fm, Button button) {
-        this.manager = fm;
+    FlowIconTouchListener(FlowIconManager manager, Button button) {
+        this.manager = manager;
         this.button = button;
         this.rawDownX = 0.0F;
         this.rawDownY = 0.0F;
@@ -41,7 +41,7 @@ class FlowIconTouchListener implements View.OnTouchListener {
             switch(event.getAction()) {
                 // ACTION_DOWN records the raw and in-view touch points and the visible frame's
                 // top. It returns false so the button still sees the press for click handling.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     rawDownX = event.getRawX();
                     rawDownY = event.getRawY();
                     downOffsetX = event.getX();
@@ -55,22 +55,22 @@ class FlowIconTouchListener implements View.OnTouchListener {
                     break;
                 // ACTION_UP measures edge distances from the icon position. Ties go to left, then
                 // top, then right, then bottom.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     int screenWidth = manager.context.getResources().getDisplayMetrics().widthPixels;
                     int screenHeight = manager.context.getResources().getDisplayMetrics().heightPixels;
                     WAUtil.measureView(this.button);
                     int halfWidth = this.button.getMeasuredWidth() / 2;
                     int halfHeight = this.button.getMeasuredHeight() / 2;
-                    int ll = this.iconX - halfWidth;
-                    int tt = this.iconY - halfHeight;
-                    int rr = screenWidth - this.iconX - halfWidth;
-                    int bb = screenHeight - this.iconY - halfHeight;
-                    int min = manager.minOf(ll, tt, rr, bb);
-                    if(min == ll) {
+                    int toLeft = this.iconX - halfWidth;
+                    int toTop = this.iconY - halfHeight;
+                    int toRight = screenWidth - this.iconX - halfWidth;
+                    int toBottom = screenHeight - this.iconY - halfHeight;
+                    int min = manager.minOf(toLeft, toTop, toRight, toBottom);
+                    if(min == toLeft) {
                         this.iconX = 0;
-                    } else if(min == tt) {
+                    } else if(min == toTop) {
                         this.iconY = 0;
-                    } else if(min == rr) {
+                    } else if(min == toRight) {
                         this.iconX = screenWidth <= screenHeight ? screenHeight : screenWidth;
                     } else {
                         this.iconY = screenWidth <= screenHeight ? screenHeight : screenWidth;
@@ -83,15 +83,14 @@ class FlowIconTouchListener implements View.OnTouchListener {
                     // Returns true after more than 5 px of travel, which keeps the view from
                     // turning a drag into a click.
                     return Math.abs(event.getRawX() - rawDownX) > 5.0F || Math.abs(event.getRawY() - rawDownY) > 5.0F;
-                // ACTION_MOVE
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(dragging && Math.abs(event.getRawX() - this.rawDownX) < 5.0F && Math.abs(event.getRawY() - this.rawDownY) < 5.0F) {
                         this.dragging = false;
                     } else {
                         // Example: raw x 300 with a 20 px in-view offset puts the icon at x 280.
                         // For y, the visible frame's top is also subtracted.
-                        this.iconX = (int) ((float) (event.getRawX() -downOffsetX));
-                        this.iconY = (int) ((float) (event.getRawY() - downOffsetY - visibleTop));
+                        this.iconX = (int) (event.getRawX() - downOffsetX);
+                        this.iconY = (int) (event.getRawY() - downOffsetY - visibleTop);
                         manager.updateIconPosition(this.iconX, this.iconY);
                     }
                     return true;
