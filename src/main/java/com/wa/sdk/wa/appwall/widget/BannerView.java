@@ -60,19 +60,19 @@ public class BannerView extends BaseLinearLayout implements ViewPager.OnPageChan
         // landscape and uses one third. For a width of 1080 px that gives 720 px and 360 px.
         int height = (int) (((float) screenWidth) * 0.6666667f);
         switch (newConfig.orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 height = (int) (((float) screenWidth) * 0.6666667f);
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 height = (int) (((float) screenWidth) * 0.33333334f);
                 break;
             default:
                 break;
         }
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, height);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         } else {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = height;
         }
         pager.setLayoutParams(layoutParams);
@@ -139,7 +139,7 @@ public class BannerView extends BaseLinearLayout implements ViewPager.OnPageChan
 
     public void onPageScrollStateChanged(int state) {
         // State 0 is idle. Auto-scroll restarts only here, after a swipe or animation has settled.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Jump from an edge copy to the matching real page without animation
             if (pageChanged && adapter.getPageCount() < adapter.getCount()) {
                 if (lastPosition == 0) {

@@ -39,8 +39,8 @@ public class GuardDialog extends Dialog {
         }
         setContentView(layoutId);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
         // Back and outside taps cannot dismiss the dialog. Closing happens only through the touch

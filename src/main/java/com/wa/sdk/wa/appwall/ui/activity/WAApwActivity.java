@@ -61,9 +61,9 @@ public class WAApwActivity extends BaseActivity {
         exitToRightAnim = getResourceId("wa_sdk_anim_out_to_right", "anim");
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        lp.width = -1;
-        lp.height = -1;
+        // The window fills the screen in both directions.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         addFragmentToStack(new MainFragment());
     }
