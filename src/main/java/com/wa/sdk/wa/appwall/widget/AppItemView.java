@@ -75,7 +75,7 @@ public class AppItemView extends BaseLinearLayout implements View.OnClickListene
         }
     }
 
-    public void setOnViewClickListener(OnAppItemClickListener clickListener1) {
-        this.clickListener = clickListener1;
+    public void setOnViewClickListener(OnAppItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 }

@@ -11,8 +11,8 @@ class ImageLoadCallback implements Callback {
 
     final AppItemView itemView;
 
-    ImageLoadCallback(AppItemView itemView2) {
-        this.itemView = itemView2;
+    ImageLoadCallback(AppItemView itemView) {
+        this.itemView = itemView;
     }
 
     public void onError() {

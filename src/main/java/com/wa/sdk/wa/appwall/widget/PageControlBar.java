@@ -15,7 +15,6 @@ public class PageControlBar extends BaseLinearLayout {
      * Stays -1 until the first valid setCurrentPage call.
      */
     private int currentPage = -1;
-    private Context context2;
     private RadioGroup radioGroup;
     private int indicatorDrawable = 0;
 
@@ -32,7 +31,6 @@ public class PageControlBar extends BaseLinearLayout {
     }
 
     private void setupLayout(Context context) {
-        this.context2 = context;
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
         indicatorDrawable = getResourceId("wa_sdk_selector_page_indicator", "drawable");
@@ -89,7 +87,7 @@ public class PageControlBar extends BaseLinearLayout {
         int i;
         if (count > oldCount) {
             for (i = 0; i < count - oldCount; i++) {
-                radioGroup.addView(createIndicator(context2));
+                radioGroup.addView(createIndicator(context));
             }
         } else if (count < oldCount) {
             radioGroup.removeViews(count, oldCount - count);

@@ -130,7 +130,7 @@ class LoadAppsTask extends AsyncTask<Integer, Object, AppsResponse> {
         // Fixed size. It is both signed and sent, so the two values must stay equal.
         int pageSize = 20;
 
-        StringBuilder os = new StringBuilder();
+        StringBuilder signSource = new StringBuilder();
 
         int appVersion = 1;
         // Falls back to version 1 if the app's own package info cannot be read.
@@ -146,7 +146,7 @@ class LoadAppsTask extends AsyncTask<Integer, Object, AppsResponse> {
         // The signed string joins these values in this fixed order. Changing the order or any
         // value changes the MD5 digest. The app key is signed here but is not among the posted
         // parameters.
-        os.append(SdkVersion.version)
+        signSource.append(SdkVersion.version)
                 .append("com.wa.sdk")
                 .append(WASdkProperties.getInstance().getClientId())
                 .append(WASdkProperties.getInstance().getOS())
@@ -162,27 +162,27 @@ class LoadAppsTask extends AsyncTask<Integer, Object, AppsResponse> {
         // If no MD5 digest is available, sign stays null and the request is still sent.
         String sign = null;
         try {
-            sign = WAUtil.getMD5Hex(os.toString());
+            sign = WAUtil.getMD5Hex(signSource.toString());
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(ApiConstants.sdkTag, "AppsWall--Get sign string failed: " + LogUtil.getStackTrace(e));
         }
         LogUtil.d(ApiConstants.sdkTag, "AppsWall--sign:" + sign);
         // Sorted map, so parameters are posted in key order.
-        SortedMap<String, Object> params2 = new TreeMap<>();
-        params2.put("sdkVer", SdkVersion.version);
-        params2.put("sdkId", "com.wa.sdk");
-        params2.put("os", WASdkProperties.getInstance().getOS());
-        params2.put("clientId", WASdkProperties.getInstance().getClientId());
-        params2.put("appId", WASdkProperties.getInstance().getSdkAppId());
-        params2.put("appVersion", appVersion);
-        params2.put("userId", WASdkProperties.getInstance().getUserId());
-        params2.put("publishChannel", WASdkProperties.getInstance().getChannel());
-        params2.put("deviceType", deviceType);
-        params2.put("pageNo", pageNo);
-        params2.put("pageSize", pageSize);
-        params2.put("osign", sign);
+        SortedMap<String, Object> postParams = new TreeMap<>();
+        postParams.put("sdkVer", SdkVersion.version);
+        postParams.put("sdkId", "com.wa.sdk");
+        postParams.put("os", WASdkProperties.getInstance().getOS());
+        postParams.put("clientId", WASdkProperties.getInstance().getClientId());
+        postParams.put("appId", WASdkProperties.getInstance().getSdkAppId());
+        postParams.put("appVersion", appVersion);
+        postParams.put("userId", WASdkProperties.getInstance().getUserId());
+        postParams.put("publishChannel", WASdkProperties.getInstance().getChannel());
+        postParams.put("deviceType", deviceType);
+        postParams.put("pageNo", pageNo);
+        postParams.put("pageSize", pageSize);
+        postParams.put("osign", sign);
         try {
-            HttpResult<String> result = HttpRequest.httpPostRequest(ApiConstants.sdkTag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/app_wall.do", params2);
+            HttpResult<String> result = HttpRequest.httpPostRequest(ApiConstants.sdkTag, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/app_wall.do", postParams);
             String data = result.getResponseData();
             LogUtil.d(ApiConstants.sdkTag, "AppsWall--response data:" + data);
             // A body that is not JSON throws JSONException, which is reported below as code 400.
