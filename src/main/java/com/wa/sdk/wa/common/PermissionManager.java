@@ -116,8 +116,8 @@ public class PermissionManager {
         }
         if (PackageManager.PERMISSION_DENIED == grantResult[0]) {
             String permission = permissions[0];
-            boolean showRatinale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-            if (showRatinale) { // true - 拒绝（没有勾选不再提醒）, false - 拒绝并勾选不再提醒
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+            if (showRationale) { // true - 拒绝（没有勾选不再提醒）, false - 拒绝并勾选不再提醒
                 String msgKey = this.getPermissionMessageKey(permission);
                 // The callback stays stored. The rationale dialog either asks again or reports the
                 // denial.

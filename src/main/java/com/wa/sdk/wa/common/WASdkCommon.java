@@ -67,22 +67,22 @@ public class WASdkCommon extends WAICommon {
     }
 
     @Override
-    public void createInviteRecord(String userId, String userName, String pf, WACallback callback) {
-        InviteRewardManager.getInstance().createInvite(userId, userName, pf, callback);
+    public void createInviteRecord(String platform, String requestId, String inviteeIds, WACallback callback) {
+        InviteRewardManager.getInstance().createInvite(platform, requestId, inviteeIds, callback);
     }
 
     @Override
-    public void inviteInstallReward(String userId, String pid, String pf, String phoneId, WACallback callback) {
-        InviteRewardManager.getInstance().sendInviteInstall(userId, pid, pf, phoneId, callback);
+    public void inviteInstallReward(String platform, String platformUserId, String accessToken, String inviteIds, WACallback callback) {
+        InviteRewardManager.getInstance().sendInviteInstall(platform, platformUserId, accessToken, inviteIds, callback);
     }
 
     @Override
-    public void inviteEventReward(String userId, String eventId, WACallback callback) {
-        InviteRewardManager.getInstance().sendInviteEventReward(userId, eventId, callback);
+    public void inviteEventReward(String platform, String eventName, WACallback callback) {
+        InviteRewardManager.getInstance().sendInviteEventReward(platform, eventName, callback);
     }
 
     @Override
-    public String getInviteRewardStatusSPKey(String userId, String pid) {
-        return InviteRewardManager.getInstance().buildAlreadyRewardKey(userId, pid);
+    public String getInviteRewardStatusSPKey(String platform, String platformUserId) {
+        return InviteRewardManager.getInstance().buildAlreadyRewardKey(platform, platformUserId);
     }
 }

@@ -24,7 +24,7 @@ class CrashItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapter, View view, int pos, long id) {
         if (fragment.adapter != null) {
-            File file = (File) fragment.adapter.getFile(pos);
+            File file = fragment.adapter.getFile(pos);
             FileInputStream inputStream = null;
             ByteArrayOutputStream outputStream = null;
             // If an IOException occurs, no dialog is shown and its trace is printed. Both streams
