@@ -118,9 +118,9 @@ public class HotUpdateManager {
         return "ghw_sdk_patch_v" + version + ".apk";
     }
 
-    void scheduleTask(int msgId, int patchVersion) {
+    void scheduleTask(int progress, int status) {
 
-        WAExecutor.getInstance().addExecTask(new PatchNotifyTask(this, msgId, patchVersion));
+        WAExecutor.getInstance().addExecTask(new PatchNotifyTask(this, progress, status));
     }
 
     /**
@@ -155,7 +155,7 @@ public class HotUpdateManager {
             WAExecutor.getInstance().addExecTask(new PatchInstallTask(this, patch, libPatch, patchMD5));
         } else {
 
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(UpdateHandler.MSG_INSTALL_ERROR);
         }
     }
 
@@ -169,7 +169,7 @@ public class HotUpdateManager {
 
         Uri downloadUri = Uri.parse(url);
         Uri destUri = Uri.fromFile(new File(downloadDir, patchFileName(patchVersion)));
-        handler.sendMessage(handler.obtainMessage(1, url));
+        handler.sendMessage(handler.obtainMessage(UpdateHandler.MSG_DOWNLOAD_START, url));
 
         DownloadRequest request = new DownloadRequest(downloadUri)
                 .addHeader("Auth-Token", "WA-Sdk-Patch")

@@ -13,25 +13,25 @@ class PatchDownloadListener
 implements DownloadCallback {
 	
 	final HotUpdateManager manager;
-	final int patchId;
+	final int patchVersion;
 	
-	PatchDownloadListener(HotUpdateManager manager, int patchId) {
+	PatchDownloadListener(HotUpdateManager manager, int patchVersion) {
 		this.manager = manager;
-		this.patchId = patchId;
+		this.patchVersion = patchVersion;
 	}
 	
 	@Override
-	public void onComplete(int patchSize) {
-		LogUtil.d(ApiConstants.sdkTag, "WAHotUpdate--onDownloadComplete: " + patchSize);
+	public void onComplete(int reqId) {
+		LogUtil.d(ApiConstants.sdkTag, "WAHotUpdate--onDownloadComplete: " + reqId);
 		
-		File file = new File(manager.downloadDir, manager.patchFileName(patchId));
+		File file = new File(manager.downloadDir, manager.patchFileName(patchVersion));
 		// 发送处理消息
 		Message msg = manager.handler.obtainMessage(UpdateHandler.MSG_DOWNLOAD_FINISHED, file);
 		manager.handler.sendMessage(msg);
 	}
 	
 	@Override
-	public void onError(int errorCode, int errorType, String msg) {
+	public void onError(int reqId, int errCode, String msg) {
 		LogUtil.i(ApiConstants.sdkTag, "WAHotUpdate--onDownloadFailed: " + msg);
 		// 标记为非更新状态
 		manager.updating = false;
@@ -41,8 +41,8 @@ implements DownloadCallback {
 	}
 	
 	@Override
-	public void onProgress(int currentSize, long totalSize, long currentFinished, int progress) {
-		LogUtil.i(ApiConstants.sdkTag, "WAHotUpdate--onProgress: " + progress);
+	public void onProgress(int reqId, long totalBytes, long downloadedBytes, int percent) {
+		LogUtil.i(ApiConstants.sdkTag, "WAHotUpdate--onProgress: " + percent);
 	}
 
 }

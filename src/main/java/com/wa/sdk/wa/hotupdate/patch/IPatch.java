@@ -1,5 +1,5 @@
 package com.wa.sdk.wa.hotupdate.patch;
 
 public interface IPatch {
-	void handlePatch(PatchParam paramPatchParam);
+	void handlePatch(PatchParam patchParam);
 }
