@@ -40,7 +40,7 @@ public class DefaultRetryPolicy implements RetryPolicy {
      * Returns the current timeout.
      */
     @Override
-    public int getCurrentRetry() {
+    public int getCurrentTimeout() {
         return currentTimeout;
     }
 

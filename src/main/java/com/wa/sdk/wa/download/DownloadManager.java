@@ -30,13 +30,13 @@ public class DownloadManager {
         delivery = new ResponseDelivery(this, new Handler(Looper.getMainLooper()));
     }
 
-    public DownloadManager(int itemCount) {
+    public DownloadManager(int dispatcherCount) {
         queue = new PriorityBlockingQueue();
         delivery = new ResponseDelivery(this, new Handler(Looper.getMainLooper()));
 
         // Concurrency is clamped to 1..4, so for example 0 or 9 both give one dispatcher.
-        if (itemCount > 0 && itemCount <= 4) {
-            dispatchers = new RequestTimer[itemCount];
+        if (dispatcherCount > 0 && dispatcherCount <= 4) {
+            dispatchers = new RequestTimer[dispatcherCount];
         } else {
             dispatchers = new RequestTimer[1];
         }

@@ -84,7 +84,7 @@ class RequestTimer extends Thread {
         File target = new File(request.getRedirectUri().getPath());
         while (true) {
             try {
-                transfer(request, target, retryPolicy.getCurrentRetry());
+                transfer(request, target, retryPolicy.getCurrentTimeout());
                 return;
             } catch (HttpStatusException e) {
                 target.delete();

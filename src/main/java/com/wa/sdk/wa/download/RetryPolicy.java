@@ -6,5 +6,5 @@ public interface RetryPolicy {
      */
     void retry() throws MaxRetryException;
 
-    int getCurrentRetry();
+    int getCurrentTimeout();
 }
