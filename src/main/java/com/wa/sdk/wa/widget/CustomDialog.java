@@ -67,7 +67,6 @@ public class CustomDialog extends Dialog {
         this.context = context;
         // The content view must exist before bindViews, or findViewById returns null.
         setContentView(getResourceId(context, "wa_sdk_layout_custom_dialog", "layout"));
-        context.getResources().getDisplayMetrics();
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // Wrap-content size and centered gravity replace whatever the theme sets.
         attrs.width = WindowManager.LayoutParams.WRAP_CONTENT;
