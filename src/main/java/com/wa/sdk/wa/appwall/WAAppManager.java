@@ -43,18 +43,18 @@ public class WAAppManager {
         if (!initialized) {
             // The application context is kept so that the receiver registration holds no activity.
             context = appContext.getApplicationContext();
-            IntentFilter intent = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             // Below Ice Cream Sandwich the older install action is also listened for.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                intent.addAction("android.intent.action.PACKAGE_INSTALL");
+                filter.addAction("android.intent.action.PACKAGE_INSTALL");
             }
-            intent.addAction(Intent.ACTION_PACKAGE_ADDED);
-            intent.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             // Package broadcasts carry a package: URI, so without this scheme the filter matches
             // none of them.
-            intent.addDataScheme("package");
+            filter.addDataScheme("package");
             // Registered before the snapshot, so an install during the scan still reaches the set.
-            context.registerReceiver(receiver, intent);
+            context.registerReceiver(receiver, filter);
             packageManager = context.getPackageManager();
             List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
             for (PackageInfo info : packageInfoList) {

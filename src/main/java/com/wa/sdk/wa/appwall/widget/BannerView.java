@@ -58,13 +58,13 @@ public class BannerView extends BaseLinearLayout implements ViewPager.OnPageChan
         ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
         // Orientation 1 is portrait and uses two thirds of the screen width. Orientation 2 is
         // landscape and uses one third. For a width of 1080 px that gives 720 px and 360 px.
-        int height = (int) (((float) screenWidth) * 0.6666667f);
+        int height = (int) (screenWidth * 0.6666667f);
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                height = (int) (((float) screenWidth) * 0.6666667f);
+                height = (int) (screenWidth * 0.6666667f);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                height = (int) (((float) screenWidth) * 0.33333334f);
+                height = (int) (screenWidth * 0.33333334f);
                 break;
             default:
                 break;
