@@ -15,15 +15,13 @@ class PendingCacheScanner implements Runnable {
     public void run() {
         Map<String, ?> globalCache = manager.cache.getAll();
         if (!globalCache.isEmpty()) {
-            String cacheKey;
             String payload;
 
             Set<String> keySet = globalCache.keySet();
             for (String key : keySet) {
                 if (!manager.handler.hasMessages(1, key)) {
-                    cacheKey = key;
                     payload = (String) globalCache.get(key);
-                    manager.resendCachedRequest(cacheKey, payload);
+                    manager.resendCachedRequest(key, payload);
                 }
             }
         }
