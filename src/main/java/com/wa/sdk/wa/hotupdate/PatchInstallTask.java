@@ -31,8 +31,8 @@ implements Runnable {
 	@Override
 	public void run() {
 		// 校验补丁文件MD5码 
-		int md5Diff = manager.checkPatchFile(sourceFile, md5, "5c377805ab778629ab15229f947dff04");
-		if (0 == md5Diff) {
+		int checkResult = manager.checkPatchFile(sourceFile, md5, "5c377805ab778629ab15229f947dff04");
+		if (0 == checkResult) {
 			// 通知补丁更新进度
 			manager.scheduleTask(2, 0);
 			try {

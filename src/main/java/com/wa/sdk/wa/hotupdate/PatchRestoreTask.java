@@ -38,8 +38,8 @@ implements Runnable {
 		}
 		// 校验补丁文件MD5码 
 		String filemd5 = manager.prefs.getString("wa_sdk_patch_md5", "");
-		int md5Diff = manager.checkPatchFile(file, filemd5, "5c377805ab778629ab15229f947dff04");
-		if (0 == md5Diff) {
+		int checkResult = manager.checkPatchFile(file, filemd5, "5c377805ab778629ab15229f947dff04");
+		if (0 == checkResult) {
 			// 应用补丁
 			manager.applyPatch(manager.context, file);
 		} else {

@@ -20,15 +20,15 @@ public class ReadWriteSet {
   }
 
   public synchronized boolean add(Object readWriteItem) {
-    boolean retb = false;
+    boolean added = false;
     if (indexOf(readWriteItem) < 0) {
       Object[] itemsTmp = new Object[this.items.length + 1];
       System.arraycopy(this.items, 0, itemsTmp, 0, this.items.length);
       itemsTmp[this.items.length] = readWriteItem;
       this.items = itemsTmp;
-      retb = true;
+      added = true;
     }
-    return retb;
+    return added;
   }
 
   public void clear() {
