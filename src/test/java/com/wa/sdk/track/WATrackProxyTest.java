@@ -7,7 +7,7 @@ import android.app.Application;
 import com.wa.sdk.af.WAAfTrack;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.track.model.WAEvent;
-import com.wa.sdk.wa.track.TrackManager2;
+import com.wa.sdk.wa.track.WATrackManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class WATrackProxyTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         WASdkProperties.getInstance().init(app);
-        TrackManager2.getInstance().init(app);
+        WATrackManager.getInstance().init(app);
         BackendServer.start();
         BackendServer.reset();
         WAAfTrack.events.clear();

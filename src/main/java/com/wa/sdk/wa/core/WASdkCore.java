@@ -11,7 +11,7 @@ import com.wa.sdk.wa.ApiConstants;
 import com.wa.sdk.wa.SdkVersion;
 import com.wa.sdk.wa.common.InviteRewardManager;
 import com.wa.sdk.wa.hotupdate.HotUpdateManager;
-import com.wa.sdk.wa.track.TrackManager2;
+import com.wa.sdk.wa.track.WATrackManager;
 import com.wa.sdk.wa.user.WAAccountManager;
 
 import java.security.NoSuchAlgorithmException;
@@ -42,7 +42,7 @@ public class WASdkCore extends WAICore {
         //初始化参数配置管理器
         ConfigManager.getInstance().init(activity);
         //初始化数据埋点管理器
-        TrackManager2.getInstance().init(activity);
+        WATrackManager.getInstance().init(activity);
         //热更管理器
         HotUpdateManager.getInstance().init(activity);
         //初始化用户管理器

@@ -13,16 +13,16 @@ public class WASdkTrack extends WAITrack {
 
     @Override
     public void trackEvent(Context context, WAEvent event) {
-        TrackManager2.getInstance().trackEvent(event.getChannelEventName("WINGA"), event.getChannelEventValues("WINGA"));
+        WATrackManager.getInstance().trackEvent(event.getChannelEventName("WINGA"), event.getChannelEventValues("WINGA"));
     }
 
     @Override
     public void startHeartBeat(Activity context) {
-        TrackManager2.getInstance().startHeartBeat();
+        WATrackManager.getInstance().startHeartBeat();
     }
 
     @Override
     public void stopHeartBeat(Activity context) {
-        TrackManager2.getInstance().stopHeartBeat();
+        WATrackManager.getInstance().stopHeartBeat();
     }
 }

@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.wa.sdk.common.utils.FileUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.wa.common.DiskCache;
-import com.wa.sdk.wa.track.TrackManager2;
+import com.wa.sdk.wa.track.WATrackManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +36,7 @@ import java.util.Map;
 import backend.BackendServer;
 import host.GameHost;
 
-/** The disk cache of events: what TrackManager2 can't send, CacheManager uploads once the network is up. */
+/** The disk cache of events: what WATrackManager can't send, CacheManager uploads once the network is up. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
 
@@ -58,8 +58,8 @@ public class CacheManagerTest {
             metaData.putString("wa_sdk_request_base_url", "http://localhost:" + closed.getLocalPort());
         }
         WASdkProperties.getInstance().init(app);
-        TrackManager2.getInstance().init(app);
-        TrackManager2.getInstance().trackEvent("ghw_login", null);
+        WATrackManager.getInstance().init(app);
+        WATrackManager.getInstance().trackEvent("ghw_login", null);
         GameHost.pumpUntil(() -> dir.list().length == 4, 3000);
         metaData.putString("wa_sdk_request_base_url", baseUrl);
         WASdkProperties.getInstance().init(app);

@@ -28,12 +28,12 @@ import java.util.UUID;
  * heartbeat while the game is in the foreground. An event that can't reach the server is kept in
  * the disk cache that CacheManager uploads.
  */
-public class TrackManager2 {
+public class WATrackManager {
 
     /** Heartbeat interval until the online config gives one. */
     private static final int DEFAULT_HEARTBEAT_TIME = 90 * 1000;
 
-    private static TrackManager2 instance = null;
+    private static WATrackManager instance = null;
 
     private final EventSender sender = new EventSender();
     private final String sessionId = UUID.randomUUID().toString();
@@ -50,13 +50,13 @@ public class TrackManager2 {
         }
     };
 
-    private TrackManager2() {
+    private WATrackManager() {
     }
 
-    public static TrackManager2 getInstance() {
-        synchronized (TrackManager2.class) {
+    public static WATrackManager getInstance() {
+        synchronized (WATrackManager.class) {
             if (instance == null) {
-                instance = new TrackManager2();
+                instance = new WATrackManager();
             }
             return instance;
         }
