@@ -24,7 +24,7 @@ class WACallbackBridge implements WACallback {
         if (4014 == errorCode) { // log in again, then retry
             // The retry callback keeps this error's code, message, data and exception, so it can
             // report this error if the login fails.
-            owner.outer.refreshToken(new RetryLoginCallback2(this, errorCode, errorMessage, data, e));
+            owner.outer.refreshToken(new UnbindAfterLoginCallback(this, errorCode, errorMessage, data, e));
         } else {
             if (owner.callback != null) {
                 owner.callback.onError(errorCode, errorMessage, data, e);

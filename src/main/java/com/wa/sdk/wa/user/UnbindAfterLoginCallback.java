@@ -8,14 +8,14 @@ import com.wa.sdk.user.model.WALoginResult;
  * Continuation for the relogin that follows an unbind error 4014. The fields hold that error so it
  * can still be delivered if the login fails.
  */
-class RetryLoginCallback2 implements WACallback {
+class UnbindAfterLoginCallback implements WACallback {
     final WACallbackBridge parent;
     final int errorCode;
     final Throwable e;
     final WAResult data;
     final String errorMessage;
 
-    RetryLoginCallback2(WACallbackBridge parent, int errorCode, String errorMessage, WAResult data, Throwable e) {
+    UnbindAfterLoginCallback(WACallbackBridge parent, int errorCode, String errorMessage, WAResult data, Throwable e) {
         this.parent = parent;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
