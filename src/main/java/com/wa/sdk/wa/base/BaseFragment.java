@@ -128,7 +128,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    protected int getColor2(int color) {
+    protected int getColor(int color) {
         return getResources().getColor(color);
     }
 

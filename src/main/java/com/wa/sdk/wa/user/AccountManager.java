@@ -66,7 +66,7 @@ public class AccountManager extends BaseAccountManager {
      * Registers the activity-result handler once, when the singleton is created.
      */
     private AccountManager() {
-        registerCallback2(callbackManager, REQUEST_CODE, new LoginResultCallback(this));
+        registerCallback(callbackManager, REQUEST_CODE, new LoginResultCallback(this));
     }
 
     /**
@@ -115,7 +115,7 @@ public class AccountManager extends BaseAccountManager {
      * @param code            请求标识
      * @param callback        回调
      */
-    private void registerCallback2(WACallbackManager callbackManager, int code, WACallbackManagerImpl.Callback callback) {
+    private void registerCallback(WACallbackManager callbackManager, int code, WACallbackManagerImpl.Callback callback) {
         // Only WACallbackManagerImpl accepts registrations; any other manager throws
         // IllegalStateException.
         if (callbackManager instanceof WACallbackManagerImpl) {

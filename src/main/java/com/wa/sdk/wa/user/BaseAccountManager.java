@@ -50,7 +50,7 @@ public class BaseAccountManager {
         }
     }
 
-    public void logout2() {
+    public void logout() {
         WASdkProperties.getInstance().logout();
 
         if (sharedPrefs != null) {

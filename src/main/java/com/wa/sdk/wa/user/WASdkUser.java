@@ -57,7 +57,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void logout() {
-        WAAccountManager.getInstance().logout2();
+        WAAccountManager.getInstance().logout();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AppBannerFragment extends ApwBaseFragment{
         bannerView.setCornerRadius(25);
         bannerView.setOnClickListener(this);
         int resourceId = getResourceId("wa_sdk_bg_color_light_white_theme", "color");
-        int color = getColor2(resourceId);
+        int color = getColor(resourceId);
         bannerView.setFillColor(color);
 
         progressBar = (ProgressBar) contentView.findViewById(getResourceId("wa_sdk_pb_apw_apps_banner_progress", "id"));
