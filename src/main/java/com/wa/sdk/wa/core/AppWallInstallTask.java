@@ -31,11 +31,11 @@ class AppWallInstallTask implements Runnable {
     final String installAppId;
     final String extInfo;
 
-    AppWallInstallTask(CampaignHelper paramCampaignHelper, Context paramContext, String paramString1, String paramString2) {
-        this.helper = paramCampaignHelper;
-        this.context = paramContext;
-        this.installAppId = paramString1;
-        this.extInfo = paramString2;
+    AppWallInstallTask(CampaignHelper helper, Context context, String installAppId, String extInfo) {
+        this.helper = helper;
+        this.context = context;
+        this.installAppId = installAppId;
+        this.extInfo = extInfo;
     }
 
     @Override

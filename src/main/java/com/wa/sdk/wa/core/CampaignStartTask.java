@@ -9,9 +9,9 @@ class CampaignStartTask implements Runnable {
     final CampaignHelper helper;
     final Context context;
 
-    CampaignStartTask(CampaignHelper paramCampaignHelper, Context paramContext) {
-        this.helper = paramCampaignHelper;
-        this.context = paramContext;
+    CampaignStartTask(CampaignHelper helper, Context context) {
+        this.helper = helper;
+        this.context = context;
     }
 
     @Override

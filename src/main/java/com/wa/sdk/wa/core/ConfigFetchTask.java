@@ -11,9 +11,9 @@ class ConfigFetchTask extends AsyncTask<String, Void, ConfigResult> {
 
     private WACallback callback;
 
-    public ConfigFetchTask(ConfigManager manager, WACallback c) {
+    public ConfigFetchTask(ConfigManager manager, WACallback callback) {
         owner = manager;
-        callback = c;
+        this.callback = callback;
     }
 
     @Override

@@ -12,10 +12,10 @@ class DeeplinkReportTask implements Runnable {
   final Context context;
   final String referrer;
 
-  DeeplinkReportTask(CampaignHelper paramCampaignHelper, Context paramContext, String paramString) {
-    this.helper = paramCampaignHelper;
-    this.context = paramContext;
-    this.referrer = paramString;
+  DeeplinkReportTask(CampaignHelper helper, Context context, String referrer) {
+    this.helper = helper;
+    this.context = context;
+    this.referrer = referrer;
   }
 
   @Override

@@ -18,9 +18,9 @@ class DeferredLinkCallback implements WACallback {
     final CampaignHelper helper;
     final Context context;
 
-    DeferredLinkCallback(CampaignHelper paramCampaignHelper, Context paramContext) {
-        this.helper = paramCampaignHelper;
-        this.context = paramContext;
+    DeferredLinkCallback(CampaignHelper helper, Context context) {
+        this.helper = helper;
+        this.context = context;
     }
 
     @Override

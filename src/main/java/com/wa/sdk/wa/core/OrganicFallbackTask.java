@@ -8,9 +8,9 @@ class OrganicFallbackTask implements Runnable {
   final CampaignHelper helper;
   final Context context;
 
-  OrganicFallbackTask(CampaignHelper paramCampaignHelper, Context paramContext) {
-    this.helper = paramCampaignHelper;
-    this.context = paramContext;
+  OrganicFallbackTask(CampaignHelper helper, Context context) {
+    this.helper = helper;
+    this.context = context;
   }
 
   @Override
