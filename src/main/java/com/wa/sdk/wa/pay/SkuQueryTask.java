@@ -79,14 +79,14 @@ class SkuQueryTask extends AsyncTask<Void, String, WASkuResult> {
             // A non-200 HTTP status becomes 400. A 200 status with a non-200 body code keeps that
             // code and leaves the caches untouched.
             if (200 == responseCode) {
-                JSONObject data2 = new JSONObject(response);
-                int code = data2.optInt("code");
+                JSONObject responseJson = new JSONObject(response);
+                int code = responseJson.optInt("code");
                 data.setCode(code);
                 if (200 == code) {
                     // The cache is cleared only once the body code is 200, so any failure before
                     // this point keeps the previous products.
                     payManager.clearCache();
-                    JSONArray productArray = data2.optJSONArray("productList");
+                    JSONArray productArray = responseJson.optJSONArray("productList");
                     if (productArray != null) {
                         for (int i = 0; i < productArray.length(); i++) {
                             JSONObject productData = productArray.optJSONObject(i);

@@ -11,19 +11,19 @@ import com.wa.sdk.pay.WAIPay;
 public class WASdkPay extends WAIPay
 {
   @Override
-  public void initialize(Context paramContext, WACallback paramWACallback)
+  public void initialize(Context context, WACallback callback)
   {
-    PayReportManager.getInstance().init(paramContext);
+    PayReportManager.getInstance().init(context);
   }
 
   @Override
-  public boolean isPayServiceAvailable(Context paramContext)
+  public boolean isPayServiceAvailable(Context context)
   {
     return (WAIPay)WAComponentFactory.createComponent("WINGA", "PAY") != null;
   }
 
   @Override
-  public boolean onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public boolean onActivityResult(int requestCode, int resultCode, Intent data)
   {
     return false;
   }
@@ -34,14 +34,14 @@ public class WASdkPay extends WAIPay
   }
 
   @Override
-  public void pay(Activity paramActivity, String paramString1, String paramString2, WACallback paramWACallback)
+  public void pay(Activity activity, String productId, String extInfo, WACallback callback)
   {
-    PayManager.getInstance().pay(paramActivity, paramString1, paramString2, paramWACallback);
+    PayManager.getInstance().pay(activity, productId, extInfo, callback);
   }
 
   @Override
-  public void queryInventory(WACallback paramWACallback)
+  public void queryInventory(WACallback callback)
   {
-    PayManager.getInstance().queryProducts(paramWACallback);
+    PayManager.getInstance().queryProducts(callback);
   }
 }
