@@ -24,9 +24,9 @@ class PayDialogCallback implements WACallback {
         dialog.finishProcessing();
     }
 
-    public void onPayError(int result, String message, WAPurchaseResult purchaseResult, Throwable throwable) {
+    public void onPayError(int code, String message, WAPurchaseResult purchaseResult, Throwable throwable) {
         if (dialog.callback != null) {
-            dialog.callback.onError(result, message, purchaseResult, throwable);
+            dialog.callback.onError(code, message, purchaseResult, throwable);
         }
         dialog.finishProcessing();
     }

@@ -61,7 +61,7 @@ public class Event implements Serializable {
     }
 
     //与上相同，重载构造器
-    public Event(String event, String payValue, EventSender sender, String pn, float amount) {
+    public Event(String appId, String deviceId, EventSender sender, String eventName, float amount) {
         this.platform = "android";
         this.userId = "-1";
         this.gameUserId = "-1";
@@ -70,14 +70,12 @@ public class Event implements Serializable {
         this.fingerId = "_unknown";
         this.sdkVersion = SdkVersion.version;
         this.sessionId = "_unknown";
-        // Arguments map by position: the first becomes appId, pn the event name, payValue the
-        // deviceId and amount the value.
-        this.appId = event;
+        this.appId = appId;
         this.sdkVersion = SdkVersion.version;
         this.sender = sender;
-        this.event = pn;
+        this.event = eventName;
         this.value = amount;
-        this.deviceId = payValue;
+        this.deviceId = deviceId;
     }
 
     /**

@@ -21,7 +21,7 @@ class LoginTypeCallback implements WACallback {
         this.listener.dialog.progressBar.setVisibility(View.GONE);
     }
 
-    public void onTypesError(int code, String id, com.wa.sdk.wa.user.model.LoginTypeResult type, Throwable e) {
+    public void onTypesError(int code, String msg, com.wa.sdk.wa.user.model.LoginTypeResult result, Throwable e) {
         // On error or cancel the list stays as it was, possibly empty.
         this.listener.dialog.progressBar.setVisibility(View.GONE);
     }
