@@ -22,7 +22,7 @@ class RelogCallback implements WACallback {
         this.error = throwable;
     }
 
-    public void retryLogin(int resultCode, String resultMessage, WALoginResult result) {
+    public void repeatQuery(int resultCode, String resultMessage, WALoginResult result) {
         // The repeat query reports straight to the caller's callback rather than a new
         // RetryLoginCallback, so a second 4014 is returned instead of refreshing again.
         QueryBoundAccountsTask task = new QueryBoundAccountsTask(parent.outer, parent.callback);
@@ -50,6 +50,6 @@ class RelogCallback implements WACallback {
 
     @Override
     public void onSuccess(int resultCode, String resultMessage, Object result) {
-        retryLogin(resultCode, resultMessage, (WALoginResult) result);
+        repeatQuery(resultCode, resultMessage, (WALoginResult) result);
     }
 }
