@@ -18,8 +18,7 @@ class PayFrequencyHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case 0:
                 payManager.clearFrequencyLimit();
                 break;

@@ -201,10 +201,9 @@ public class PayManager {
 
     private void startFrequencyLimit() {
         frequencyLimited = true;
-        boolean b = frequencyHandler.hasMessages(0);
         // If a clearing message is already queued, no second one is added and the window is not
         // extended.
-        if (!b) {
+        if (!frequencyHandler.hasMessages(0)) {
             frequencyHandler.sendEmptyMessageDelayed(0, 1000);
         }
     }

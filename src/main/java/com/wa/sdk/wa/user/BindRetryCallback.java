@@ -46,12 +46,12 @@ class BindRetryCallback implements WABindCallback {
 
     @Override
     public void onError(int errorCode, String errorMessage, WABindResult data, Throwable e) {
-        handleError(errorCode, errorMessage, (WABindResult) data, e);
+        handleError(errorCode, errorMessage, data, e);
     }
 
     @Override
     public void onSuccess(int statusCode, String message, WABindResult data) {
-        handleSuccess(statusCode, message, (WABindResult) data);
+        handleSuccess(statusCode, message, data);
     }
 
     @Override
