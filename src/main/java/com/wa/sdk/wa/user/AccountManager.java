@@ -319,7 +319,7 @@ public class AccountManager extends BaseAccountManager {
      *
      * @param callback 回调
      */
-    public void queryAccounts(WACallback callback) {
+    public void createAccount(WACallback callback) {
         CreateAccountTask task = new CreateAccountTask(this, callback);
         task.execute();
     }

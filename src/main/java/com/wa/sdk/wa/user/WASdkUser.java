@@ -19,8 +19,8 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void createNewAccount(WACallback callback) {
-        // Runs CreateAccountTask through AccountManager.queryAccounts.
-        AccountManager.getInstance().queryAccounts(callback);
+        // Runs CreateAccountTask through AccountManager.createAccount.
+        AccountManager.getInstance().createAccount(callback);
     }
 
     @Override
