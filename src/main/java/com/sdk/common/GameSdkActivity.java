@@ -112,15 +112,15 @@ public class GameSdkActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onError(int arg0, String arg1, WAResult arg2,
-                                        Throwable arg3) {
+                    public void onError(int code, String message, WAResult result,
+                                        Throwable throwable) {
 
-                        Log.d("GameSdkActivity", "WAPayProxy.initialize onError " + arg1 +arg0);
+                        Log.d("GameSdkActivity", "WAPayProxy.initialize onError " + message +code);
                     }
 
                     @Override
-                    public void onSuccess(int arg0, String arg1, WAResult arg2) {
-                        Log.d("GameSdkActivity", "WAPayProxy.initialize onSuccess " + arg1);
+                    public void onSuccess(int code, String message, WAResult result) {
+                        Log.d("GameSdkActivity", "WAPayProxy.initialize onSuccess " + message);
                         WAPayProxy.queryInventory(mQueryProductListener);
                     }
                 });
@@ -159,9 +159,9 @@ public class GameSdkActivity extends BaseActivity{
     private WACallback<WALoginResult> mLoginGhwCallback = new WACallback<WALoginResult>() {
 
         @Override
-        public void onSuccess(int arg0, String arg1, final WALoginResult result) {
+        public void onSuccess(int code, String message, final WALoginResult result) {
             Log.d("GameSdkActivity", "Success " +(result.getUserId()==null?"":result.getUserId())+ ","+result.getToken());
-            if (arg0 == 200) {
+            if (code == 200) {
                 // Read back by getAccountType and bindingToPlatform; it stays null until a login
                 // succeeds.
                 m_loginType = result.getPlatform();
@@ -175,8 +175,8 @@ public class GameSdkActivity extends BaseActivity{
         }
 
         @Override
-        public void onError(int arg0, String arg1, WALoginResult arg2,
-                            Throwable arg3) {
+        public void onError(int code, String message, WALoginResult result,
+                            Throwable throwable) {
         }
 
         @Override
@@ -325,19 +325,19 @@ public class GameSdkActivity extends BaseActivity{
                                     }
 
                                     @Override
-                                    public void onError(int arg0, String arg1,
-                                                        WAPurchaseResult arg2, Throwable arg3) {
-                                        Log.d("GameSdkActivity", "Buy onError arg1:" + arg1 + " arg0:" + arg0);
+                                    public void onError(int code, String message,
+                                                        WAPurchaseResult result, Throwable throwable) {
+                                        Log.d("GameSdkActivity", "Buy onError arg1:" + message + " arg0:" + code);
                                     }
 
                                     @Override
-                                    public void onSuccess(int arg0, String arg1, WAPurchaseResult arg2) {
+                                    public void onSuccess(int code, String message, WAPurchaseResult result) {
                                         // Only code 200 reaches native code. Cancel, error and
                                         // other success codes send no pay callback.
-                                        if (arg0 == 200) { //支付成功
+                                        if (code == 200) { //支付成功
                                             JniCallback.nativePayCallback(true);
                                         }
-                                        Log.d("GameSdkActivity", "Buy onResult arg1" + arg1);
+                                        Log.d("GameSdkActivity", "Buy onResult arg1" + message);
                                     }
                                 });
                     }
@@ -473,11 +473,11 @@ public class GameSdkActivity extends BaseActivity{
         }
 
         @Override
-        public void onError(int arg0, String arg1, WASkuResult arg2,
-                            Throwable arg3) {
-            Log.d("GameSdkActivity", "requestProductDetails onError result="+ arg0+arg1);
+        public void onError(int code, String message, WASkuResult result,
+                            Throwable throwable) {
+            Log.d("GameSdkActivity", "requestProductDetails onError result="+ code+message);
             // The SDK reports a failed query here; it ends as a failed reply does.
-            onSuccess(arg0, arg1, null);
+            onSuccess(code, message, null);
         }
 
         // Rebuilds the product cache from scratch on every reply. mProductDetails is the getJson()
@@ -560,16 +560,16 @@ public class GameSdkActivity extends BaseActivity{
         if ((platform_tag != m_loginType && platform_tag != "WINGA")){
             WAUserProxy.bindingAccount(_gameActivity, platform_tag, token, new WABindCallback() {
                 @Override
-                public void onSuccess(int arg0, String arg1, WABindResult arg2) {
+                public void onSuccess(int code, String message, WABindResult result) {
 
                     //绑定返回成功回调
 
-                    if (arg0 == 200) { //绑定成功
+                    if (code == 200) { //绑定成功
                         // Native code receives a text like " pUserID = '123',platform = 'FACEBOOK'
                         // ".
                         boolean suc = true;
                         String retmsg = "";
-                        retmsg += String.format(" pUserID = '%s',platform = '%s' ",arg2.getPlatformUserId(),arg2.getPlatform());
+                        retmsg += String.format(" pUserID = '%s',platform = '%s' ",result.getPlatformUserId(),result.getPlatform());
                         final boolean issuc = suc;
                         final String finalmsg = retmsg;
                         ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
@@ -582,11 +582,11 @@ public class GameSdkActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onBindingAccount(String arg0, String arg1) {
+                public void onBindingAccount(String platform, String platformUserId) {
                 }
 
                 @Override
-                public void onLoginAccount(String arg0) {
+                public void onLoginAccount(String platform) {
                 }
 
                 @Override
@@ -698,7 +698,7 @@ public class GameSdkActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onSuccess(int arg0, java.lang.String arg1, WAResult arg2)
+                public void onSuccess(int code, java.lang.String message, WAResult result)
                 {
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
@@ -880,8 +880,8 @@ public class GameSdkActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(int i, String arg1, String arg2, Throwable arg3) {
-                Log.d("GameSdkActivity", " openUpdateLink onError " + arg1);
+            public void onError(int code, String message, String result, Throwable throwable) {
+                Log.d("GameSdkActivity", " openUpdateLink onError " + message);
                 ((Cocos2dxActivity)_gameActivity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -896,7 +896,7 @@ public class GameSdkActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(int i, String arg1, final String link) {
+            public void onSuccess(int code, String message, final String link) {
                 Log.d("GameSdkActivity", " openUpdateLink onSuccess " + (link==null?"null":link));
                 if (link == null || link.isEmpty()) {
                     ((Cocos2dxActivity) _gameActivity).runOnGLThread(new Runnable() {
