@@ -90,7 +90,7 @@ public class GameSdkActivity extends BaseActivity{
 
 
     boolean mLoading = false;
-    private boolean isSignInGoogleServive = false;
+    private boolean isSignInGoogleService = false;
     private boolean isAutoSignIn = false;
     private String m_loginType;
 
@@ -447,7 +447,7 @@ public class GameSdkActivity extends BaseActivity{
         WAPayProxy.onDestroy();
     }
 
-    public void requestProductDetails(String mProductIds) {
+    public void requestProductDetails(String productIds) {
 
         if (WAPayProxy.isPayServiceAvailable(_gameActivity)) {
 
@@ -507,7 +507,7 @@ public class GameSdkActivity extends BaseActivity{
                 if (!suc) {
                     Toast.makeText(_gameActivity,
                             _gameActivity.getString(R.string.getproductfail),
-                            0)
+                            Toast.LENGTH_SHORT)
                             .show();
                     JniCallback.nativePayCallback(false);
                 }
@@ -567,15 +567,13 @@ public class GameSdkActivity extends BaseActivity{
                     if (code == 200) { //绑定成功
                         // Native code receives a text like " pUserID = '123',platform = 'FACEBOOK'
                         // ".
-                        boolean suc = true;
                         String retmsg = "";
                         retmsg += String.format(" pUserID = '%s',platform = '%s' ",result.getPlatformUserId(),result.getPlatform());
-                        final boolean issuc = suc;
                         final String finalmsg = retmsg;
                         ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                JniCallback.nativeBindingToPlatformCallback(issuc, finalmsg);
+                                JniCallback.nativeBindingToPlatformCallback(true, finalmsg);
                             }
                         });
                     }
@@ -622,15 +620,13 @@ public class GameSdkActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(int i, String s, WAAccountResult wabindAccountQueryResult,
+            public void onError(int code, String message, WAAccountResult result,
                                 Throwable throwable) {
                 // Errors report failure with an empty message.
-                final boolean issuc = false;
-                final String finalmsg = "";
                 ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        JniCallback.nativeQueryBindedAccountCallback(issuc, finalmsg);
+                        JniCallback.nativeQueryBindedAccountCallback(false, "");
                     }
                 });
 
@@ -645,7 +641,6 @@ public class GameSdkActivity extends BaseActivity{
                 //查询绑定账号返回成功回调
 
                 if (code == 200) { //查询成功
-                    boolean suc = true;
                     mAccounts = obj.getAccounts();
                     String retmsg = "";
                     for(int i = 0;i < mAccounts.size(); i++)
@@ -654,12 +649,11 @@ public class GameSdkActivity extends BaseActivity{
                         retmsg += String.format("{ pUserID = '%s',",tempAccount.getPlatformUserId());
                         retmsg += String.format(" platform = '%s'},",tempAccount.getPlatform());
                     }
-                    final boolean issuc = suc;
                     final String finalmsg = retmsg;
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            JniCallback.nativeQueryBindedAccountCallback(issuc, finalmsg);
+                            JniCallback.nativeQueryBindedAccountCallback(true, finalmsg);
                         }
                     });
                 }
@@ -825,7 +819,7 @@ public class GameSdkActivity extends BaseActivity{
                 Map<String, Object> eventValues = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(eventParameters);
 
-                Iterator<String> iterator=(Iterator<String>)jsonObject.keys();
+                Iterator<String> iterator=jsonObject.keys();
                 while(iterator.hasNext()){
                     String key = iterator.next();
                     eventValues.put(key, jsonObject.getString(key));
