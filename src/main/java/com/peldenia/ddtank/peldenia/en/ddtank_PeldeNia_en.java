@@ -75,7 +75,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
     private static String mPayExtInfo = "";
     private static String mProductIDs = "";
     private static String mBindingToPlatformExtInfo ="";
-    private static String mBindingToPlatForamType ="";
+    private static String mBindingToPlatformType ="";
     private static String mUnbindedAccount ="";
     private static String mUnBindedPlatformType ="";
     private static String mJsonDataString ="";
@@ -113,7 +113,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 	                	mGameSdkActivity.requestProductDetails(mProductIDs);
 	                	break;
 	                case 9:
-	                	mGameSdkActivity.bindingToPlatform(mBindingToPlatForamType,mBindingToPlatformExtInfo);
+	                	mGameSdkActivity.bindingToPlatform(mBindingToPlatformType,mBindingToPlatformExtInfo);
 	                	break;
 	                case 10:
 	                	mGameSdkActivity.queryBindedAccount();
@@ -363,7 +363,7 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 		staticHandler.sendEmptyMessage(7);
 	}
 	public static void bindingToPlatform(String accountPlatformType,String extInfo) {
-        mBindingToPlatForamType = accountPlatformType;
+        mBindingToPlatformType = accountPlatformType;
         mBindingToPlatformExtInfo = extInfo;
         staticHandler.sendEmptyMessage(9);
 
@@ -408,8 +408,8 @@ public class ddtank_PeldeNia_en extends Cocos2dxActivity implements IApp{
 		mIAPGooglePlay.restoreInventoryOrder();
 	}
 
-	public static void payWithProductID(String payParmaString,String productID) {
-		mIAPGooglePlay.payForProduct(productID,payParmaString);
+	public static void payWithProductID(String extInfo,String productID) {
+		mIAPGooglePlay.payForProduct(productID,extInfo);
 	}
 
     static void consumePurchase(String purchaseData) {
