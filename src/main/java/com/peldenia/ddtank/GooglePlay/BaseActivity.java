@@ -8,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class BaseActivity extends Activity
 {
 	protected static Activity _gameActivity;
-	private ProgressDialog progressDialog = null;;
+	private ProgressDialog progressDialog = null;
 	
 	public static void setCurrentActivity(Activity activity)
 	{

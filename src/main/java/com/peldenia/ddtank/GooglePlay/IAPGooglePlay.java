@@ -227,7 +227,7 @@ public class IAPGooglePlay extends BaseActivity {
         // Start setup. This is asynchronous and the specified listener
         // will be called once setup completes.
         Log.d(TAG, "Starting setup.");
-        mHelper.startSetup(new com.peldenia.ddtank.GooglePlay.util.IabHelper.OnIabSetupFinishedListener() {
+        mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
         	public void onIabSetupFinished(IabResult result) {
                 Log.d(TAG, "Setup finished.");
 
@@ -324,13 +324,13 @@ public class IAPGooglePlay extends BaseActivity {
 	static boolean bDebug = false;
 
 	/**
-	 * Without a network it reports code 1, equal to PAYRESULT_FAIL, and never touches billing.
+	 * Without a network it reports PAYRESULT_FAIL and never touches billing.
 	 * Without setup it re-initialises and buys nothing, so the caller must pay again.
 	 */
 	public void payForProduct(String productID, String extString) {
 		Log.i(TAG, new StringBuffer().append("payForProduct:").append(productID).append(",").append(extString).toString());
 		if (!networkReachable()) {
-			payResult(1, "Network Unreachable");
+			payResult(IAPResult.PAYRESULT_FAIL, "Network Unreachable");
 			return;
 		}
 		
