@@ -125,7 +125,6 @@ public class AppJniHelper {
         	File sdcardDir = Environment.getExternalStorageDirectory();
         	StatFs sf = new StatFs(sdcardDir.getPath());
         	long blockSize = sf.getBlockSize();
-        	long blockCount = sf.getBlockCount();
         	long availCount = sf.getAvailableBlocks();
         	availableSize = (int) (availCount * blockSize / 1048576);
         }
@@ -136,7 +135,6 @@ public class AppJniHelper {
     	File path = Environment.getRootDirectory();
     	StatFs sf = new StatFs(path.getPath());
     	long blockSize = sf.getBlockSize();
-    	long blockCount = sf.getBlockCount();
     	long availCount = sf.getAvailableBlocks();
     	return (int) (availCount * blockSize / 1048576);//Mb
     }

@@ -21,8 +21,8 @@ public class CrashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final String value = this.getIntent().getStringExtra("url");
-		final AsyncTask<Void, Void, Void> task = new CrashLogTask(this,value)
+		final String uploadUrl = this.getIntent().getStringExtra("url");
+		final AsyncTask<Void, Void, Void> task = new CrashLogTask(this,uploadUrl)
 		            .execute();
 		// wait 5 seconds for result
 		handler.postDelayed(new Runnable() {

@@ -13,10 +13,10 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 	String log;
 	String uploadUrl;
 
-	CrashLogTask(final Activity act, String Url) {
+	CrashLogTask(final Activity act, String url) {
 		super();
 		this.activity = act;
-		this.uploadUrl = Url;
+		this.uploadUrl = url;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 			this.log = CrashActivity.readAllOf(process.getInputStream());
 			process.destroy();
 			String logMsg = CrashActivity.getLogDetail(activity, log);
-			AppHelper.getInstance().sendLog(activity, this.uploadUrl, logMsg.toString(), "jni");
+			AppHelper.getInstance().sendLog(activity, this.uploadUrl, logMsg, "jni");
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
