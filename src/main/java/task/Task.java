@@ -2,7 +2,6 @@ package task;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
@@ -25,7 +24,7 @@ public class Task {
     /**
      * Shared tasks that complete in their constructors, before any continuation can be added.
      */
-    private static Task nullResult = new Task((Object) null);
+    private static Task nullResult = new Task(null);
     private static Task trueResult = new Task(Boolean.TRUE);
     private static Task falseResult = new Task(Boolean.FALSE);
     private static Task cancelledSingleton = new Task(true);
@@ -45,13 +44,12 @@ public class Task {
         if (cancelled) {
             trySetCancelled();
         } else {
-            trySetResult((Object) null);
+            trySetResult(null);
         }
     }
 
     public static CompletionSource newCompletionSource() {
-        Task task = new Task();
-        return new CompletionSource(Objects.requireNonNull(task));
+        return new CompletionSource(new Task());
     }
 
     public boolean isCompleted() {
@@ -134,11 +132,11 @@ public class Task {
     }
 
     public Task continueWith(Continuation continuation) {
-        return this.continueWith(continuation, defaultExecutor, (CancellationToken) null);
+        return this.continueWith(continuation, defaultExecutor, null);
     }
 
     public Task continueWith(Continuation continuation, Executor executor) {
-        return this.continueWith(continuation, executor, (CancellationToken) null);
+        return this.continueWith(continuation, executor, null);
     }
 
     public Task continueWithTask(Continuation continuation, Executor executor, CancellationToken cancellationToken) {
@@ -157,11 +155,11 @@ public class Task {
     }
 
     public Task onSuccess(Continuation continuation, Executor executor, CancellationToken cancellationToken) {
-        return this.continueWithTask(new OnSuccessContinuation(this, cancellationToken, continuation), executor, (CancellationToken) null);
+        return this.continueWithTask(new OnSuccessContinuation(this, cancellationToken, continuation), executor, null);
     }
 
     public Task onSuccessTask(Continuation continuation) {
-        return this.onSuccess(continuation, defaultExecutor, (CancellationToken) null);
+        return this.onSuccess(continuation, defaultExecutor, null);
     }
 
     /**
