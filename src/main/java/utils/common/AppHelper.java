@@ -31,12 +31,12 @@ public class AppHelper {
 		return _instance;
 	}
 	public String getClibPath(Context sContext){
-		SharedPreferences prefs = sContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = sContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getString(CLIB_KEY, "");
 	}
 
 	public void setClibPath(Context sContext,String path){
-		SharedPreferences settings = sContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = sContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(CLIB_KEY,path);
 		editor.commit();
