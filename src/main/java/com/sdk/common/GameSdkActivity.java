@@ -682,7 +682,7 @@ public class GameSdkActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onError(int status, java.lang.String msg, WAResult obj, Throwable throwable){
+                public void onError(int status, String msg, WAResult obj, Throwable throwable){
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -692,7 +692,7 @@ public class GameSdkActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onSuccess(int code, java.lang.String message, WAResult result)
+                public void onSuccess(int code, String message, WAResult result)
                 {
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
