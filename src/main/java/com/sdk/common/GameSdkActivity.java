@@ -90,7 +90,7 @@ public class GameSdkActivity extends BaseActivity{
 
 
     boolean mLoading = false;
-    private boolean isSignInGoogleServive = false;
+    private boolean isSignInGoogleService = false;
     private boolean isAutoSignIn = false;
     private String m_loginType;
 
@@ -112,15 +112,15 @@ public class GameSdkActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onError(int arg0, String arg1, WAResult arg2,
-                                        Throwable arg3) {
+                    public void onError(int code, String message, WAResult result,
+                                        Throwable throwable) {
 
-                        Log.d("GameSdkActivity", "WAPayProxy.initialize onError " + arg1 +arg0);
+                        Log.d("GameSdkActivity", "WAPayProxy.initialize onError " + message +code);
                     }
 
                     @Override
-                    public void onSuccess(int arg0, String arg1, WAResult arg2) {
-                        Log.d("GameSdkActivity", "WAPayProxy.initialize onSuccess " + arg1);
+                    public void onSuccess(int code, String message, WAResult result) {
+                        Log.d("GameSdkActivity", "WAPayProxy.initialize onSuccess " + message);
                         WAPayProxy.queryInventory(mQueryProductListener);
                     }
                 });
@@ -159,9 +159,9 @@ public class GameSdkActivity extends BaseActivity{
     private WACallback<WALoginResult> mLoginGhwCallback = new WACallback<WALoginResult>() {
 
         @Override
-        public void onSuccess(int arg0, String arg1, final WALoginResult result) {
+        public void onSuccess(int code, String message, final WALoginResult result) {
             Log.d("GameSdkActivity", "Success " +(result.getUserId()==null?"":result.getUserId())+ ","+result.getToken());
-            if (arg0 == 200) {
+            if (code == 200) {
                 // Read back by getAccountType and bindingToPlatform; it stays null until a login
                 // succeeds.
                 m_loginType = result.getPlatform();
@@ -175,8 +175,8 @@ public class GameSdkActivity extends BaseActivity{
         }
 
         @Override
-        public void onError(int arg0, String arg1, WALoginResult arg2,
-                            Throwable arg3) {
+        public void onError(int code, String message, WALoginResult result,
+                            Throwable throwable) {
         }
 
         @Override
@@ -325,19 +325,19 @@ public class GameSdkActivity extends BaseActivity{
                                     }
 
                                     @Override
-                                    public void onError(int arg0, String arg1,
-                                                        WAPurchaseResult arg2, Throwable arg3) {
-                                        Log.d("GameSdkActivity", "Buy onError arg1:" + arg1 + " arg0:" + arg0);
+                                    public void onError(int code, String message,
+                                                        WAPurchaseResult result, Throwable throwable) {
+                                        Log.d("GameSdkActivity", "Buy onError arg1:" + message + " arg0:" + code);
                                     }
 
                                     @Override
-                                    public void onSuccess(int arg0, String arg1, WAPurchaseResult arg2) {
+                                    public void onSuccess(int code, String message, WAPurchaseResult result) {
                                         // Only code 200 reaches native code. Cancel, error and
                                         // other success codes send no pay callback.
-                                        if (arg0 == 200) { //支付成功
+                                        if (code == 200) { //支付成功
                                             JniCallback.nativePayCallback(true);
                                         }
-                                        Log.d("GameSdkActivity", "Buy onResult arg1" + arg1);
+                                        Log.d("GameSdkActivity", "Buy onResult arg1" + message);
                                     }
                                 });
                     }
@@ -447,7 +447,7 @@ public class GameSdkActivity extends BaseActivity{
         WAPayProxy.onDestroy();
     }
 
-    public void requestProductDetails(String mProductIds) {
+    public void requestProductDetails(String productIds) {
 
         if (WAPayProxy.isPayServiceAvailable(_gameActivity)) {
 
@@ -473,11 +473,11 @@ public class GameSdkActivity extends BaseActivity{
         }
 
         @Override
-        public void onError(int arg0, String arg1, WASkuResult arg2,
-                            Throwable arg3) {
-            Log.d("GameSdkActivity", "requestProductDetails onError result="+ arg0+arg1);
+        public void onError(int code, String message, WASkuResult result,
+                            Throwable throwable) {
+            Log.d("GameSdkActivity", "requestProductDetails onError result="+ code+message);
             // The SDK reports a failed query here; it ends as a failed reply does.
-            onSuccess(arg0, arg1, null);
+            onSuccess(code, message, null);
         }
 
         // Rebuilds the product cache from scratch on every reply. mProductDetails is the getJson()
@@ -507,7 +507,7 @@ public class GameSdkActivity extends BaseActivity{
                 if (!suc) {
                     Toast.makeText(_gameActivity,
                             _gameActivity.getString(R.string.getproductfail),
-                            0)
+                            Toast.LENGTH_SHORT)
                             .show();
                     JniCallback.nativePayCallback(false);
                 }
@@ -560,33 +560,31 @@ public class GameSdkActivity extends BaseActivity{
         if ((platform_tag != m_loginType && platform_tag != "WINGA")){
             WAUserProxy.bindingAccount(_gameActivity, platform_tag, token, new WABindCallback() {
                 @Override
-                public void onSuccess(int arg0, String arg1, WABindResult arg2) {
+                public void onSuccess(int code, String message, WABindResult result) {
 
                     //绑定返回成功回调
 
-                    if (arg0 == 200) { //绑定成功
+                    if (code == 200) { //绑定成功
                         // Native code receives a text like " pUserID = '123',platform = 'FACEBOOK'
                         // ".
-                        boolean suc = true;
                         String retmsg = "";
-                        retmsg += String.format(" pUserID = '%s',platform = '%s' ",arg2.getPlatformUserId(),arg2.getPlatform());
-                        final boolean issuc = suc;
+                        retmsg += String.format(" pUserID = '%s',platform = '%s' ",result.getPlatformUserId(),result.getPlatform());
                         final String finalmsg = retmsg;
                         ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                JniCallback.nativeBindingToPlatformCallback(issuc, finalmsg);
+                                JniCallback.nativeBindingToPlatformCallback(true, finalmsg);
                             }
                         });
                     }
                 }
 
                 @Override
-                public void onBindingAccount(String arg0, String arg1) {
+                public void onBindingAccount(String platform, String platformUserId) {
                 }
 
                 @Override
-                public void onLoginAccount(String arg0) {
+                public void onLoginAccount(String platform) {
                 }
 
                 @Override
@@ -622,15 +620,13 @@ public class GameSdkActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(int i, String s, WAAccountResult wabindAccountQueryResult,
+            public void onError(int code, String message, WAAccountResult result,
                                 Throwable throwable) {
                 // Errors report failure with an empty message.
-                final boolean issuc = false;
-                final String finalmsg = "";
                 ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        JniCallback.nativeQueryBindedAccountCallback(issuc, finalmsg);
+                        JniCallback.nativeQueryBindedAccountCallback(false, "");
                     }
                 });
 
@@ -645,7 +641,6 @@ public class GameSdkActivity extends BaseActivity{
                 //查询绑定账号返回成功回调
 
                 if (code == 200) { //查询成功
-                    boolean suc = true;
                     mAccounts = obj.getAccounts();
                     String retmsg = "";
                     for(int i = 0;i < mAccounts.size(); i++)
@@ -654,12 +649,11 @@ public class GameSdkActivity extends BaseActivity{
                         retmsg += String.format("{ pUserID = '%s',",tempAccount.getPlatformUserId());
                         retmsg += String.format(" platform = '%s'},",tempAccount.getPlatform());
                     }
-                    final boolean issuc = suc;
                     final String finalmsg = retmsg;
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            JniCallback.nativeQueryBindedAccountCallback(issuc, finalmsg);
+                            JniCallback.nativeQueryBindedAccountCallback(true, finalmsg);
                         }
                     });
                 }
@@ -688,7 +682,7 @@ public class GameSdkActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onError(int status, java.lang.String msg, WAResult obj, Throwable throwable){
+                public void onError(int status, String msg, WAResult obj, Throwable throwable){
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -698,7 +692,7 @@ public class GameSdkActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onSuccess(int arg0, java.lang.String arg1, WAResult arg2)
+                public void onSuccess(int code, String message, WAResult result)
                 {
                     ((Cocos2dxActivity)BaseActivity._gameActivity).runOnGLThread(new Runnable() {
                         @Override
@@ -825,7 +819,7 @@ public class GameSdkActivity extends BaseActivity{
                 Map<String, Object> eventValues = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(eventParameters);
 
-                Iterator<String> iterator=(Iterator<String>)jsonObject.keys();
+                Iterator<String> iterator=jsonObject.keys();
                 while(iterator.hasNext()){
                     String key = iterator.next();
                     eventValues.put(key, jsonObject.getString(key));
@@ -880,8 +874,8 @@ public class GameSdkActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(int i, String arg1, String arg2, Throwable arg3) {
-                Log.d("GameSdkActivity", " openUpdateLink onError " + arg1);
+            public void onError(int code, String message, String result, Throwable throwable) {
+                Log.d("GameSdkActivity", " openUpdateLink onError " + message);
                 ((Cocos2dxActivity)_gameActivity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -896,7 +890,7 @@ public class GameSdkActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(int i, String arg1, final String link) {
+            public void onSuccess(int code, String message, final String link) {
                 Log.d("GameSdkActivity", " openUpdateLink onSuccess " + (link==null?"null":link));
                 if (link == null || link.isEmpty()) {
                     ((Cocos2dxActivity) _gameActivity).runOnGLThread(new Runnable() {
